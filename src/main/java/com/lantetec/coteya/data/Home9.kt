@@ -1,0 +1,14 @@
+package com.lantetec.coteya.data
+
+/**
+ * Non-null String fields, z_url included; var properties mean hashCode can change after insertion
+ * into a hash-based collection.
+ */
+data class Home9(
+    var id: String,
+    var z_name: String,
+    var f_name: String,
+    var open: String,
+    var z_url:String,
+) {
+}

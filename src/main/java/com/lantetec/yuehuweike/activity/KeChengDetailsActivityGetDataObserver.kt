@@ -1,0 +1,169 @@
+package com.lantetec.yuehuweike.activity
+
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.view.View
+import android.webkit.WebView
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+
+import com.blankj.utilcode.util.LogUtils
+import com.lantetec.coteya.data.BaseResponse
+import com.lantetec.coteya.data.KeChengDetails
+import com.lantetec.yuehuweike.R
+import com.lantetec.yuehuweike.dialog.NoQuanXianDialog
+import com.lantetec.yuehuweike.listener.OkBtnListeners
+import com.lantetec.yuehuweike.utils.FuWenBenUtils
+import com.lantetec.yuehuweike.utils.ImageUtils
+import com.lantetec.yuehuweike.utils.MyTimeUtils
+import com.lantetec.yuehuweike.utils.UserUtils
+import com.lantetec.yuehuweike.view.MyVideoPlayer
+import com.lantetec.yuehuweike.view.ScaleTextView
+import com.vondear.rxtool.view.RxToast
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Observer for the course detail request; isrefh true means a refresh, which keeps the current
+ * player and marks the playing chapter again.
+ */
+internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChengDetailsActivity, private val isrefh: Boolean) : Observer<BaseResponse<KeChengDetails>> {
+
+    override fun onComplete() {
+        activity.hideLoading()
+    }
+
+    override fun onSubscribe(d: Disposable) {
+        activity.showLoading()
+        // Added to the activity's disposable so the request can be cancelled with the activity.
+        activity.disposable.add(d)
+    }
+
+    override fun onNext(t: BaseResponse<KeChengDetails>) {
+        // A not-logged-in code ends handling here, before any data is read.
+        if (UserUtils.isNotLogin(t.getCode(), activity)) return
+        if (UserUtils.isNotQuanXian(t.getCode())) {
+            // Clearing zhangjieid to "-1" means no chapter is current while the dialog closes the
+            // activity.
+            activity.zhangjieid = "-1"
+            NoQuanXianDialog(activity.context!!, t.getMsg(), object : OkBtnListeners {
+                override fun close() {
+                    activity.finish()
+                }
+
+                override fun ok() {
+                    activity.finish()
+                }
+            }).show()
+            return
+        }
+        // open is read before the code check, so getData() must be non-null even when the code is
+        // not 1.
+        activity.open = t.getData()!!.getOpen()
+        if (activity.open == "0") {
+            activity.findViewById<RelativeLayout>(R.id.noQuanx).visibility = View.VISIBLE
+        } else {
+            activity.findViewById<RelativeLayout>(R.id.noQuanx).visibility = View.GONE
+        }
+        // Only code 1 fills the views; any other code just shows the message.
+        if (t.getCode() == 1) {
+            if (activity.type == "1") {
+                if (!isrefh) {
+                    // On refresh the video player is left as it is, so playback is not restarted.
+                    activity.findViewById<MyVideoPlayer>(R.id.video_item_player).loadCoverImage(activity.img, -1)
+                    activity.findViewById<MyVideoPlayer>(R.id.video_item_player).setUpLazy(t.getData()!!.getJ_video(), true, null, null, t.getData()!!.getJ_name())
+                    activity.music = (t.getData()!!.getJ_video())
+                }
+            } else {
+                activity.music = (t.getData()!!.getJ_audio())
+                // Audio URLs ending in ".mp4" skip the MediaPlayer setup entirely.
+                if (!activity.music.endsWith(".mp4")) {
+                    if (!isrefh) {
+                        if (activity.mediaPlayer != null) {
+                            if (activity.mediaPlayer!!.isPlaying()) {
+                                // A playing player is released before being replaced; a paused one
+                                // is dropped without release.
+                                activity.mediaPlayer!!.release()
+                                activity.mediaPlayer = (null)
+                                activity.mediaPlayer = (MediaPlayer())
+                                activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                                activity.mediaPlayer!!.setOnPreparedListener(MediaPlayer.OnPreparedListener { })
+                                activity.mediaPlayer!!.setOnCompletionListener(MediaPlayer.OnCompletionListener {
+                                    activity.initPlay()
+                                }
+                                )
+                            } else {
+                                activity.mediaPlayer = (null)
+                                activity.mediaPlayer = MediaPlayer()
+                                activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                                activity.mediaPlayer!!.setOnPreparedListener(MediaPlayer.OnPreparedListener { })
+
+                                activity.mediaPlayer!!.setOnCompletionListener(MediaPlayer.OnCompletionListener {
+                                    activity.initPlay()
+                                }
+                                )
+                            }
+                        } else {
+                            activity.mediaPlayer = null
+                            activity.mediaPlayer = MediaPlayer()
+                            activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                            activity.mediaPlayer!!.setOnPreparedListener { }
+                            activity.mediaPlayer!!.setOnCompletionListener(MediaPlayer.OnCompletionListener {
+                                activity.initPlay()
+                            }
+                            )
+                        }
+                        // prepare() is synchronous and blocks this thread until buffering ends, so
+                        // duration is valid right after it.
+                        activity.mediaPlayer!!.setDataSource(activity.music)
+                        activity.mediaPlayer!!.prepare()//开始缓冲
+                        // duration is in milliseconds and also becomes the seek bar max, so
+                        // progress maps one to one onto playback position.
+                        val timeNo = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.duration)
+                        activity.findViewById<ScaleTextView>(R.id.zongshijian).text = (timeNo)
+                        activity.findViewById<SeekBar>(R.id.seckbar).max = activity.mediaPlayer!!.duration
+                    }
+                }
+            }
+            activity.zhangjieid = (t.getData()!!.getId())
+            activity.findViewById<TextView>(R.id.j_name).text = t.getData()!!.getJ_name()
+            val t_image = t.getData()!!.getT_image()
+            val t_img = activity.findViewById<CircleImageView>(R.id.t_img)
+            ImageUtils.loadClircleImage(activity, t_image, t_img)
+            activity.findViewById<TextView>(R.id.t_name).text = (t.getData()!!.getT_name())
+            activity.findViewById<TextView>(R.id.p_name).text = (t.getData()!!.getP_name())
+            activity.findViewById<TextView>(R.id.jienum).text = "共  " + t.getData()!!.getChapter_counts() + "  节"
+            activity.findViewById<TextView>(R.id.num).text = (t.getData()!!.getMem_counts())
+            activity.chapter_key = (t.getData()!!.getChapter_key())
+
+            val chapters = t.getData()!!.getChapters()
+
+            if (isrefh) {
+                // oldpos -1 means no chapter was playing; otherwise the fresh list is marked so
+                // the highlight survives the refresh.
+                if (activity.muluadapter.oldpos != -1) chapters!![activity.muluadapter.oldpos].setPlay(true)
+            }
+            if (t.getData()!!.getUser_collection() == "0") {
+                activity.findViewById<TextView>(R.id.shouchang).isSelected = false
+            } else {
+                activity.findViewById<TextView>(R.id.shouchang).isSelected = true
+            }
+
+            FuWenBenUtils.setHtml(activity.findViewById(R.id.webView) as WebView?, t.getData()!!.getJ_content())
+            // setNewData comes last so the play flag set above is already in the list.
+            activity.muluadapter.setNewData(chapters)
+        } else {
+            RxToast.normal(t.getMsg())
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        activity.hideLoading()
+        LogUtils.e(e.localizedMessage)
+        RxToast.normal(e.localizedMessage)
+    }
+}

@@ -1,0 +1,12 @@
+package com.lantetec.yuehuweike.activity
+
+import com.lantetec.yuehuweike.adapter.KeChengMuLuAdapter
+
+/**
+ * Factory that returns a fresh KeChengMuLuAdapter on every call.
+ */
+object KeChengDetailsActivityMuluadapter2: () -> KeChengMuLuAdapter {
+    override fun invoke(): KeChengMuLuAdapter {
+        return KeChengMuLuAdapter()
+    }
+}

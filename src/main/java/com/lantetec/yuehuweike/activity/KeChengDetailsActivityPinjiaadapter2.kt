@@ -1,0 +1,12 @@
+package com.lantetec.yuehuweike.activity
+
+import com.lantetec.yuehuweike.adapter.KeChengMPingJiaAdapter
+
+/**
+ * Factory that returns a fresh KeChengMPingJiaAdapter on every call.
+ */
+object KeChengDetailsActivityPinjiaadapter2:()->KeChengMPingJiaAdapter {
+    override fun invoke(): KeChengMPingJiaAdapter {
+        return KeChengMPingJiaAdapter()
+    }
+}

@@ -1,0 +1,8 @@
+package com.lantetec.yuehuweike.listener
+
+/**
+ * Reports a yes/no state through isQuanPing.
+ */
+interface IsQuAnPingListener {
+    fun isQuanPing(isq:Boolean)
+}

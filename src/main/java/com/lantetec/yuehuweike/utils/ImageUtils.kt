@@ -1,0 +1,63 @@
+package com.lantetec.yuehuweike.utils
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import de.hdodenhof.circleimageview.CircleImageView
+
+object ImageUtils {
+
+
+    /**
+     * All loaders turn off Glide's fade so an image appears at once, which also suits recycled
+     * views.
+     */
+    fun loadImage(context:Context, url:Any?, img:ImageView){
+        Glide.with(context).load(url)
+
+                .dontAnimate().into(img)
+    }
+
+    /**
+     * The option argument is applied before dontAnimate, so any animation it sets is overridden.
+     */
+    fun loadImage(context:Context, url:Any?, img:ImageView, option: RequestOptions){
+        Glide.with(context).load(url).apply(option)
+
+                .dontAnimate().into(img)
+    }
+
+    fun loadClircleImage(context:Context, url:Any?, img: CircleImageView){
+        Glide.with(context).load(url)
+
+                .dontAnimate().into(img)
+    }
+
+    fun loadClircleImage(context:Context, url:Any?, img: CircleImageView, option: RequestOptions){
+        Glide.with(context).load(url).apply(option)
+
+                .dontAnimate().into(img)
+    }
+
+    /**
+     * The rounding transform is applied after option, so it replaces any transform option already
+     * set.
+     */
+    fun loadRedisImage(context:Context, url:Any?, img: ImageView, option: RequestOptions, radis: Int ){
+        Glide.with(context).load(url).apply(option)
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(radis)))
+                .dontAnimate().into(img)
+    }
+
+    /**
+     * radis is the corner radius in pixels, as RoundedCorners expects.
+     */
+    fun loadRedisImage(context:Context, url:Any?, img: ImageView, radis: Int ){
+        Glide.with(context).load(url)
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(radis)))
+                .dontAnimate().into(img)
+    }
+
+}
