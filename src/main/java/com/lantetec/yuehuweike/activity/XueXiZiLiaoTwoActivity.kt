@@ -48,15 +48,15 @@ class XueXiZiLiaoTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
         // adapter.
         adapterMenu.bindToRecyclerView(recyclerViewTitle)
         adapterMenu.setOnItemClickListener { adapter, view, position ->
-            if (adapterMenu.pos != position) {
+            if (adapterMenu.getPos() != position) {
                 f_id = adapterMenu.data[position].id
                 page = 1
                 getContentData(f_id)
                 adapterMenu.data[position].isselector = true
                 // Must run before pos is updated, because it clears the flag on the previously
                 // selected item.
-                adapterMenu.data[adapterMenu.pos].isselector = false
-                adapterMenu.pos = position
+                adapterMenu.data[adapterMenu.getPos()].isselector = false
+                adapterMenu.setPos(position)
                 adapterMenu.notifyDataSetChanged()
             }
         }

@@ -27,7 +27,7 @@ class MinCuoTiAdapter(): BaseQuickAdapter<ChuoTi, BaseViewHolder>(R.layout.layou
     /**
      * Counts the items whose isCheck is set. An empty list gives 0.
      */
-    fun getChenngeData(): Int{
+    val chenngeData: Int get() {
         var i:Int = 0
         data.forEach { when{
             it.isCheck -> i += 1

@@ -14,19 +14,19 @@ object ImageUtils {
      * All loaders turn off Glide's fade so an image appears at once, which also suits recycled
      * views.
      */
-    fun loadImage(context:Context, url:Any?, img:ImageView){
+    fun loadImage(context:Context, url:Any?, imageView:ImageView){
         Glide.with(context).load(url)
 
-                .dontAnimate().into(img)
+                .dontAnimate().into(imageView)
     }
 
     /**
-     * The option argument is applied before dontAnimate, so any animation it sets is overridden.
+     * The options argument is applied before dontAnimate, so any animation it sets is overridden.
      */
-    fun loadImage(context:Context, url:Any?, img:ImageView, option: RequestOptions){
-        Glide.with(context).load(url).apply(option)
+    fun loadImage(context:Context, url:Any?, imageView:ImageView, options: RequestOptions){
+        Glide.with(context).load(url).apply(options)
 
-                .dontAnimate().into(img)
+                .dontAnimate().into(imageView)
     }
 
     fun loadClircleImage(context:Context, url:Any?, img: CircleImageView){
@@ -35,20 +35,20 @@ object ImageUtils {
                 .dontAnimate().into(img)
     }
 
-    fun loadClircleImage(context:Context, url:Any?, img: CircleImageView, option: RequestOptions){
-        Glide.with(context).load(url).apply(option)
+    fun loadClircleImage(context:Context, url:Any?, imageView: CircleImageView, options: RequestOptions){
+        Glide.with(context).load(url).apply(options)
 
-                .dontAnimate().into(img)
+                .dontAnimate().into(imageView)
     }
 
     /**
-     * The rounding transform is applied after option, so it replaces any transform option already
+     * The rounding transform is applied after options, so it replaces any transform options already
      * set.
      */
-    fun loadRedisImage(context:Context, url:Any?, img: ImageView, option: RequestOptions, radis: Int ){
-        Glide.with(context).load(url).apply(option)
-                .apply(RequestOptions.bitmapTransform(RoundedCorners(radis)))
-                .dontAnimate().into(img)
+    fun loadRedisImage(context:Context, url:Any?, imageView: ImageView, options: RequestOptions, rediens: Int ){
+        Glide.with(context).load(url).apply(options)
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(rediens)))
+                .dontAnimate().into(imageView)
     }
 
     /**

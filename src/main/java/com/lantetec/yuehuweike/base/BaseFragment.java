@@ -1,0 +1,48 @@
+package com.lantetec.yuehuweike.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.lantetec.yuehuweike.R;
+
+/**
+ * Base of the app's fragments: inflates getLayoutId(), then calls initView(view) and fetchData()
+ * once the view exists.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected RequestOptions requestOptions = new RequestOptions().error(R.mipmap.ic_launcher);
+
+    public abstract int getLayoutId();
+
+    public abstract void initView(View view);
+
+    public abstract void fetchData();
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        fetchData();
+    }
+
+    /** Read on each call, as login stores it later. */
+    public String getToken() {
+        return SPUtils.getInstance().getString("token");
+    }
+}
