@@ -63,16 +63,16 @@ import org.jetbrains.anko.startActivity
 class KeChengDetailsActivity : BaseActivity(),
     OnRefreshLoadMoreListener {
 
-    private val muluadapter:KeChengMuLuAdapter by lazy { KeChengMuLuAdapter() }
+    internal val muluadapter:KeChengMuLuAdapter by lazy { KeChengMuLuAdapter() }
     private val pinjiaadapter: KeChengMPingJiaAdapter by lazy { KeChengMPingJiaAdapter() }
     private val tuijiansadapter: Home4Adapter by lazy { Home4Adapter(context!!) }
     private val tuijianyadapter: Home5Adapter by lazy { Home5Adapter(context!!) }
     private var mspeed = 1F
     private var chapter_id = ""
-    private var zhangjieid = ""
+    internal var zhangjieid = ""
     private var page = 1
     private var limit= 15
-    private var type = ""
+    internal var type = ""
     private var id_2 = ""
 
     override fun initView() {
@@ -501,9 +501,9 @@ class KeChengDetailsActivity : BaseActivity(),
             mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed)
         }
     }
-    private var mediaPlayer: MediaPlayer? = null
-    private var music = ""
-    private var img = ""
+    internal var mediaPlayer: MediaPlayer? = null
+    internal var music = ""
+    internal var img = ""
     private var isPause = true
     private var playerStyle = 2
     //播放按钮
@@ -619,8 +619,8 @@ class KeChengDetailsActivity : BaseActivity(),
 
     //存储记录开始时间
     private var start_time = ""
-    private var open = "0"
-    private var chapter_key = -1
+    internal var open = "0"
+    internal var chapter_key = -1
     private fun getData(isrefh: Boolean) {
         // Fetches the course detail for id_2 and chapter_id. With isrefh true only the chapter
         // list is replaced and the header fields are left as they are.

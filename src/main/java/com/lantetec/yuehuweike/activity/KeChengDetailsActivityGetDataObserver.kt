@@ -45,12 +45,12 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
 
     override fun onNext(t: BaseResponse<KeChengDetails>) {
         // A not-logged-in code ends handling here, before any data is read.
-        if (UserUtils.isNotLogin(t.getCode(), activity)) return
-        if (UserUtils.isNotQuanXian(t.getCode())) {
+        if (UserUtils.isNotLogin(t.code, activity)) return
+        if (UserUtils.isNotQuanXian(t.code)) {
             // Clearing zhangjieid to "-1" means no chapter is current while the dialog closes the
             // activity.
             activity.zhangjieid = "-1"
-            NoQuanXianDialog(activity.context!!, t.getMsg(), object : OkBtnListeners {
+            NoQuanXianDialog(activity.context!!, t.msg, object : OkBtnListeners {
                 override fun close() {
                     activity.finish()
                 }
@@ -61,25 +61,25 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
             }).show()
             return
         }
-        // open is read before the code check, so getData() must be non-null even when the code is
+        // open is read before the code check, so data must be non-null even when the code is
         // not 1.
-        activity.open = t.getData()!!.getOpen()
+        activity.open = t.data!!.open
         if (activity.open == "0") {
             activity.findViewById<RelativeLayout>(R.id.noQuanx).visibility = View.VISIBLE
         } else {
             activity.findViewById<RelativeLayout>(R.id.noQuanx).visibility = View.GONE
         }
         // Only code 1 fills the views; any other code just shows the message.
-        if (t.getCode() == 1) {
+        if (t.code == 1) {
             if (activity.type == "1") {
                 if (!isrefh) {
                     // On refresh the video player is left as it is, so playback is not restarted.
                     activity.findViewById<MyVideoPlayer>(R.id.video_item_player).loadCoverImage(activity.img, -1)
-                    activity.findViewById<MyVideoPlayer>(R.id.video_item_player).setUpLazy(t.getData()!!.getJ_video(), true, null, null, t.getData()!!.getJ_name())
-                    activity.music = (t.getData()!!.getJ_video())
+                    activity.findViewById<MyVideoPlayer>(R.id.video_item_player).setUpLazy(t.data!!.j_video, true, null, null, t.data!!.j_name)
+                    activity.music = (t.data!!.j_video)
                 }
             } else {
-                activity.music = (t.getData()!!.getJ_audio())
+                activity.music = (t.data!!.j_audio)
                 // Audio URLs ending in ".mp4" skip the MediaPlayer setup entirely.
                 if (!activity.music.endsWith(".mp4")) {
                     if (!isrefh) {
@@ -129,35 +129,35 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                     }
                 }
             }
-            activity.zhangjieid = (t.getData()!!.getId())
-            activity.findViewById<TextView>(R.id.j_name).text = t.getData()!!.getJ_name()
-            val t_image = t.getData()!!.getT_image()
+            activity.zhangjieid = (t.data!!.id)
+            activity.findViewById<TextView>(R.id.j_name).text = t.data!!.j_name
+            val t_image = t.data!!.t_image
             val t_img = activity.findViewById<CircleImageView>(R.id.t_img)
             ImageUtils.loadClircleImage(activity, t_image, t_img)
-            activity.findViewById<TextView>(R.id.t_name).text = (t.getData()!!.getT_name())
-            activity.findViewById<TextView>(R.id.p_name).text = (t.getData()!!.getP_name())
-            activity.findViewById<TextView>(R.id.jienum).text = "共  " + t.getData()!!.getChapter_counts() + "  节"
-            activity.findViewById<TextView>(R.id.num).text = (t.getData()!!.getMem_counts())
-            activity.chapter_key = (t.getData()!!.getChapter_key())
+            activity.findViewById<TextView>(R.id.t_name).text = (t.data!!.t_name)
+            activity.findViewById<TextView>(R.id.p_name).text = (t.data!!.p_name)
+            activity.findViewById<TextView>(R.id.jienum).text = "共  " + t.data!!.chapter_counts + "  节"
+            activity.findViewById<TextView>(R.id.num).text = (t.data!!.mem_counts)
+            activity.chapter_key = (t.data!!.chapter_key)
 
-            val chapters = t.getData()!!.getChapters()
+            val chapters = t.data!!.chapters
 
             if (isrefh) {
                 // oldpos -1 means no chapter was playing; otherwise the fresh list is marked so
                 // the highlight survives the refresh.
                 if (activity.muluadapter.oldpos != -1) chapters!![activity.muluadapter.oldpos].setPlay(true)
             }
-            if (t.getData()!!.getUser_collection() == "0") {
+            if (t.data!!.user_collection == "0") {
                 activity.findViewById<TextView>(R.id.shouchang).isSelected = false
             } else {
                 activity.findViewById<TextView>(R.id.shouchang).isSelected = true
             }
 
-            FuWenBenUtils.setHtml(activity.findViewById(R.id.webView) as WebView?, t.getData()!!.getJ_content())
+            FuWenBenUtils.setHtml(activity.findViewById(R.id.webView) as WebView?, t.data!!.j_content)
             // setNewData comes last so the play flag set above is already in the list.
             activity.muluadapter.setNewData(chapters)
         } else {
-            RxToast.normal(t.getMsg())
+            RxToast.normal(t.msg)
         }
     }
 

@@ -79,9 +79,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer!!.prepare()
                             activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                             // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                            activity.mediaPlayer!!.setOnPreparedListener(PreparedListener1(this, i))
+                            activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared1(activity, i))
                             // 播放完成的时候调用该事件
-                            activity.mediaPlayer!!.setOnCompletionListener(CompletionListener1(this))
+                            activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion2(activity))
                             // 获取播放音乐总时间
                             val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
                             // The total time comes from getDuration() in milliseconds, formatted
@@ -102,9 +102,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.mediaPlayer!!.prepare()
                     activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                    activity.mediaPlayer!!.setOnPreparedListener(PreparedListener2(this, i))
+                    activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared3(activity, i))
                     // 播放完成的时候调用该事件
-                    activity.mediaPlayer!!.setOnCompletionListener(CompletionListener2(this))
+                    activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion4(activity))
                     // 获取播放音乐总时间
                     val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
                     activity.findViewById<ScaleTextView>(R.id.zongshijian).text = duration
@@ -144,9 +144,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer!!.prepare()
                             activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                             // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                            activity.mediaPlayer!!.setOnPreparedListener(PreparedListener3(this, i))
+                            activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared5(activity, i))
                             // 播放完成的时候调用该事件
-                            activity.mediaPlayer!!.setOnCompletionListener(CompletionListener3(this))
+                            activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion6(activity))
                             // 获取播放音乐总时间
                             val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
                             // The same setup as the first branch, but with the third pair of
@@ -163,9 +163,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.mediaPlayer!!.prepare()
                     activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                    activity.mediaPlayer!!.setOnPreparedListener(PreparedListener4(this, i))
+                    activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared7(activity, i))
                     // 播放完成的时候调用该事件
-                    activity.mediaPlayer!!.setOnCompletionListener(CompletionListener4(this))
+                    activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion8(activity))
                     // 获取播放音乐总时间
                     val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
                     activity.findViewById<ScaleTextView>(R.id.zongshijian).text = duration

@@ -94,11 +94,11 @@ class YueDuTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
             }
 
             override fun onNext(t: BaseResponse<YueDuList>) {
-                if (UserUtils.isNotLogin(t.getCode(), this@YueDuTwoActivity)) {
+                if (UserUtils.isNotLogin(t.code, this@YueDuTwoActivity)) {
                     return
                 }
 
-                if (t.getCode() == 1) {
+                if (t.code == 1) {
                     // Throws if the response carries no list; an empty list sets limit to 0, which
                     // ends paging.
                     limit = t.data.data!!.size

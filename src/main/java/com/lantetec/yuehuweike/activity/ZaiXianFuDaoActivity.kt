@@ -60,11 +60,11 @@ class ZaiXianFuDaoActivity : BaseActivity() {
             override fun onNext(t: BaseResponse<ArrayList<ZaiXianFuDao>>) {
 
                 // A not-logged-in code is handled by UserUtils and the list is left unchanged.
-                if (UserUtils.isNotLogin(t.getCode(), this@ZaiXianFuDaoActivity)) {
+                if (UserUtils.isNotLogin(t.code, this@ZaiXianFuDaoActivity)) {
                     return
                 }
 
-                if (t.getCode() == 1) {
+                if (t.code == 1) {
                     // Replaces the whole list on each successful load instead of appending.
                     adapter.setNewData(t.data)
                 } else {

@@ -152,13 +152,13 @@ class ZaiXianFuDaoDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                         // requested. With a page size of 15, a page of 15 items allows another
                         // load, while a page of 9 makes the next onLoadMore stop with no more
                         // data.
-                        limit = t.data.wangQiFuDao.size
-                        adapter1.setNewData(t.data.zhengZaiFuDao)
+                        limit = t.data.WangQiFuDao.size
+                        adapter1.setNewData(t.data.ZhengZaiFuDao)
                         FuWenBenUtils.setHtml(findViewById(R.id.webViewxq), t.data.content)
                         if (page == 1) {
-                            adapter2.setNewData(t.data.wangQiFuDao)
+                            adapter2.setNewData(t.data.WangQiFuDao)
                         } else {
-                            adapter2.addData(t.data.wangQiFuDao)
+                            adapter2.addData(t.data.WangQiFuDao)
                         }
                         // The page advances only after a successful response, so a failed or
                         // refused request retries the same page on the next load.

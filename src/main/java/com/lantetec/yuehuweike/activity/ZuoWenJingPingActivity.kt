@@ -89,7 +89,7 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
         smart_refresh.finishRefresh()
     }
     private fun getData(){
-        RetrofitClient.getInstance().api.app_zuowen(token=getToken(),id = id_2,p = page).compose(RxScheduler.Obs_io_main()).subscribe(object : Observer<BaseResponse<ZuoWenJingPing>>{
+        RetrofitClient.getInstance().api.app_zuowen(token=getToken(),teacher_id = id_2,page = page).compose(RxScheduler.Obs_io_main()).subscribe(object : Observer<BaseResponse<ZuoWenJingPing>>{
             override fun onComplete() {
                 hideLoading()
             }
@@ -235,8 +235,8 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
         if(TakePhotoUtils.getFilePart(path,"file")!=null) {
             RetrofitClient.getInstance().api.zw_jp_add(
                 token = TakePhotoUtils.toRequestBodyOfText(getToken()),
-                zw_id = TakePhotoUtils.toRequestBodyOfText(id_2 ?: ""),
-                name = TakePhotoUtils.toRequestBodyOfText(name),
+                teacher_id = TakePhotoUtils.toRequestBodyOfText(id_2 ?: ""),
+                file_name = TakePhotoUtils.toRequestBodyOfText(name),
                 file = TakePhotoUtils.getFilePart(path,"file")!!
             ).compose(RxScheduler.Obs_io_main()).subscribe(
                 object : Observer<BaseResponse<ArrayList<String>>> {

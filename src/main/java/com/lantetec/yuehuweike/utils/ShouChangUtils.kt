@@ -15,6 +15,7 @@ import io.reactivex.disposables.Disposable
 object ShouChangUtils {
     const val TYPETING = "0"
     const val TYPEYUEDU = "1"
+    const val TYPEZUOWEN = "2"
     const val TYPEZAIXIAN = "3"
     const val TYPEKECHENG = "4"
 
