@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import backend.BackendServer;
+import com.blankj.utilcode.util.SPUtils;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 /** The backend stand-in for tests: one per test JVM, since RetrofitClient keeps its first base URL. */
 public final class Backend {
     private static BackendServer server;
 
-    /** The running stand-in, reseeded, with RetrofitClient pointed at it. */
+    /**
+     * The running stand-in, reseeded, with RetrofitClient pointed at it. The device plays any media it is
+     * given (60 s long).
+     */
     public static BackendServer fresh() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
@@ -19,6 +25,18 @@ public final class Backend {
         } else {
             server.reset();
         }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60_000, 0));
+        return server;
+    }
+
+    /** A fresh stand-in with the guest signed in (its token stored as the app stores it); returns the token. */
+    public static String signedIn() throws Exception {
+        String token = fresh().getStore().byMobile("13800000000").token;
+        SPUtils.getInstance().put("token", token);
+        return token;
+    }
+
+    public static BackendServer server() {
         return server;
     }
 
