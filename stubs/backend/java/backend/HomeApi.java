@@ -74,13 +74,6 @@ final class HomeApi {
             o.addProperty("chapter_key", key);
             o.addProperty("user_collection", fav);
             o.add("chapters", chapters);
-            // the keys KeChengDetailsActivity reads from the same answer as a Map
-            o.add("course", obj("name", str(c, "ke_name"), "desc", str(c, "desc"), "zan_count", str(c, "zan_count"),
-                    "view_count", str(c, "bfl"), "thumb", str(c, "banar")));
-            o.addProperty("collect_status", Integer.parseInt(fav));
-            o.addProperty("zanbtn", "0");
-            o.addProperty("data", str(ch, "j_video"));
-            o.add("chapter", chapters);
             return ok(o);
         });
         s.route("app_course_comments", true, r -> ok(page(Store.objects(Store.newestFirst(
@@ -96,9 +89,11 @@ final class HomeApi {
             JsonArray items = columnItems(r.st, z);
             o.addProperty("course_counts", String.valueOf(items.size()));
             o.add("courses", items);
+            // recommendations open in the same screen: other big columns for a big one, small ones otherwise
+            String kind = "big".equals(str(z, "kind")) ? "big" : "small";
             JsonArray tui = new JsonArray();
             for (JsonObject other : r.st.list("columns"))
-                if (!"free".equals(str(other, "kind")) && other != z) {
+                if (kind.equals(str(other, "kind")) && other != z) {
                     JsonObject t = pick(other, "id", "x_name", "type", "x_count", "x_image", "desc");
                     t.addProperty("course_counts", String.valueOf(columnItems(r.st, other).size()));
                     tui.add(t);
@@ -145,7 +140,7 @@ final class HomeApi {
         return o;
     }
 
-    /** A course's chapters as KechengMuLu rows (plus title for the Map reader and the XiaoMuLu fields). */
+    /** A course's chapters as KechengMuLu rows (plus the XiaoMuLu fields). */
     static JsonArray chapters(JsonObject c) {
         JsonArray a = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("chapters")) {
@@ -154,7 +149,6 @@ final class HomeApi {
             o.addProperty("add_time", str(c, "add_time"));
             o.addProperty("course_id", str(c, "id"));
             o.addProperty("type_id", str(c, "type"));
-            o.addProperty("title", str(o, "j_name"));
             o.addProperty("ke_name", str(o, "j_name"));
             o.addProperty("type", str(c, "type"));
             o.addProperty("bfl", str(c, "bfl"));

@@ -41,12 +41,13 @@ final class TutoringApi {
         s.route("fudao_detaier", true, r -> {
             JsonObject x = r.st.find("sessions", r.s("id"));
             if (x == null) return fail(0, "辅导不存在");
-            if (!open(r.st, x)) return fail(4, "该辅导未开通，请联系客服开通");
+            if (!"1".equals(str(r.st.find("fudao_cats", str(x, "fenlei_id")), "open")))
+                return fail(4, "该辅导未开通，请联系客服开通");
             List<JsonObject> now = new ArrayList<>(), past = new ArrayList<>();
             for (JsonObject l : r.st.where("lessons", "session_id", str(x, "id")))
                 ("3".equals(str(l, "type")) ? past : now).add(l);
             return ok(obj("ZhengZaiFuDao", page(now, 0, FUDAO), "WangQiFuDao", page(past, r.page(), FUDAO),
-                    "jieshao", str(x, "jieshao"), "open", "1", "content", str(x, "content")));
+                    "jieshao", str(x, "jieshao"), "open", open(r.st, x) ? "1" : "0", "content", str(x, "content")));
         });
         s.route("fudao_hg", true, r -> {
             JsonObject l = r.st.find("lessons", r.s("list_id"));

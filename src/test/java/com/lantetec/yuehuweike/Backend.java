@@ -3,10 +3,19 @@ package com.lantetec.yuehuweike;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Environment;
 import android.os.Looper;
+import androidx.core.content.FileProvider;
 import backend.BackendServer;
 import com.blankj.utilcode.util.SPUtils;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
@@ -16,7 +25,7 @@ public final class Backend {
 
     /**
      * The running stand-in, reseeded, with RetrofitClient pointed at it. The device plays any media it is
-     * given (60 s long).
+     * given (60 s long), and its public folders (Downloads) lie in its external storage, as on a phone.
      */
     public static BackendServer fresh() throws Exception {
         if (server == null) {
@@ -26,6 +35,12 @@ public final class Backend {
             server.reset();
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60_000, 0));
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // FileProvider keeps the folders it first saw; each test has folders of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return server;
     }
 
@@ -34,6 +49,22 @@ public final class Backend {
         String token = fresh().getStore().byMobile("13800000000").token;
         SPUtils.getInstance().put("token", token);
         return token;
+    }
+
+    /** The device's MediaPlayer keeps the playback speed it is given (Robolectric's answers none). */
+    @Implements(MediaPlayer.class)
+    public static class SpeedPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams p) {
+            params = p;
+        }
     }
 
     public static BackendServer server() {

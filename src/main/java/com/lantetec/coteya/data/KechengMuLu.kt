@@ -1,12 +1,12 @@
 package com.lantetec.coteya.data
 
 /**
- * Only isPlay and j_name (also read and written as title) are mutable, so playback state can be
- * toggled on a shared instance; equals and hashCode include them, so toggling changes equality.
+ * Only isPlay is mutable, so playback state can be toggled on a shared instance; equals and
+ * hashCode include it, so toggling changes equality.
  */
 data class KechengMuLu(
     val id: String,
-    var j_name: String,
+    val j_name: String,
     val j_video: String,
     val j_audio: String,
     val j_content: String,
@@ -16,9 +16,7 @@ data class KechengMuLu(
     val type_id: String,
     var isPlay: Boolean
 ) {
-    var title: String get() = j_name; set(value) { j_name = value }
     // play and setPlay reach isPlay; their JVM names differ from isPlay's setter setPlay(Z).
     var play: Boolean get() = isPlay; @JvmName("setPlayValue") set(value) { isPlay = value }
     @JvmName("setPlayFlag") fun setPlay(play: Boolean) { isPlay = play }
-    fun init() { isPlay = false }
 }

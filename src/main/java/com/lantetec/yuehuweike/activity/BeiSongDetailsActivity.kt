@@ -113,7 +113,7 @@ class BeiSongDetailsActivity:BaseActivity(){
 
     /**
      * Each pause records one study session from the start_time set in the last onResume to now,
-     * using the reading type.
+     * using the recitation type.
      */
     override fun onPause() {
         super.onPause()
@@ -122,7 +122,7 @@ class BeiSongDetailsActivity:BaseActivity(){
             this,
             token,
             id_2,
-            ShangkeJiLuUtils.TYPEYUEDU,
+            ShangkeJiLuUtils.TYPEBEISONG,
             "0"
         )
     }

@@ -63,8 +63,8 @@ import org.jetbrains.anko.startActivity
 class KeChengDetailsActivity : BaseActivity(),
     OnRefreshLoadMoreListener {
 
-    internal val muluadapter:KeChengMuLuAdapter by lazy { KeChengMuLuAdapter() }
-    private val pinjiaadapter: KeChengMPingJiaAdapter by lazy { KeChengMPingJiaAdapter() }
+    internal val muluadapter:KeChengMuLuAdapter by lazy(KeChengDetailsActivityMuluadapter2)
+    private val pinjiaadapter: KeChengMPingJiaAdapter by lazy(KeChengDetailsActivityPinjiaadapter2)
     private val tuijiansadapter: Home4Adapter by lazy { Home4Adapter(context!!) }
     private val tuijianyadapter: Home5Adapter by lazy { Home5Adapter(context!!) }
     private var mspeed = 1F
@@ -214,76 +214,9 @@ class KeChengDetailsActivity : BaseActivity(),
         }
         getData(false)
 
-        // A chapter with blank j_audio is ignored. Tapping the highlighted chapter toggles it.
-        // Tapping another chapter stops and releases the current player before subPlayer loads the
-        // new one.
-        muluadapter.setOnItemClickListener { _, _, pos ->
-            val oldPos = muluadapter.oldpos
-            if (muluadapter.data[pos] == null || muluadapter.data[pos].j_audio.trim() == "")return@setOnItemClickListener
-                var flag = true
-                if (oldPos == pos) {
-                    // A hidden video view means this is audio mode, so the tapped chapter is just
-                    // marked as playing again.
-                    if (findViewById<MyVideoPlayer>(R.id.video_item_player).visibility == View.GONE){
-                        //点击的是播放完成的音频
-                        muluadapter.data[pos].setPlay(true)
-                        muluadapter.chenge(pos)
-                        muluadapter.notifyItemChanged(pos)
-
-                    }else{
-                        findViewById<MyVideoPlayer>(R.id.video_item_player).playe()
-                        muluadapter.data[pos].setPlay(findViewById<MyVideoPlayer>(R.id.video_item_player).isPlay)
-                        muluadapter.chenge(pos)
-                        muluadapter.notifyItemChanged(pos)
-                    }
-                }else{
-                    //点击的是其他音频
-                    flag = false
-                    if (oldPos == -1){
-                        //未播放过音频
-                        if (mediaPlayer != null){
-                            //播放器正在播放
-                            if (mediaPlayer!!.isPlaying){
-                                mediaPlayer!!.stop()
-                            }
-                            mediaPlayer!!.release()
-                            mediaPlayer = null
-                        }
-                    }else{
-                        //播放过的音频
-                        if (mediaPlayer != null){
-                            muluadapter.data[oldPos].setPlay(false)
-                            muluadapter.notifyItemChanged(oldPos)
-                            muluadapter.chenge(oldPos)
-                            if (mediaPlayer!!.isPlaying){
-                                mediaPlayer!!.stop()
-                            }
-                            mediaPlayer!!.release()
-                            mediaPlayer = null
-                        }
-                    }
-
-                }
-                if (!flag){
-                    // subPlayer is told whether nothing was highlighted before (oldPos == -1). It
-                    // reports back either that access is denied, which shows the dialog, or that a
-                    // player is ready.
-                    muluadapter.subPlayer(pos,oldPos == -1,object :  KeChengMuLuAdapter.noQuanXianListener{
-                        override fun noQuanXian() {
-                            this@KeChengDetailsActivity.noQuanXian(findViewById(R.id.recyclerViewPj))
-                        }
-
-                        override fun setPlayer(mediaPlayer: MediaPlayer) {
-                            this@KeChengDetailsActivity.mediaPlayer = mediaPlayer
-                            this@KeChengDetailsActivity.chapter_key = pos
-                            this@KeChengDetailsActivity.findViewById<ImageView>(R.id.player).isSelected = false
-                            muluadapter.data[pos].setPlay(true)
-                            muluadapter.notifyItemChanged(pos)
-                            initPlay()
-                        }
-                    })
-                }
-            }
+        // A locked course (open "0") shows the no-access dialog. Tapping the highlighted chapter
+        // toggles play and pause; tapping another one plays it.
+        muluadapter.setOnItemClickListener(KeChengDetailsActivityItemClickListener(this))
     }
 
     /**
@@ -419,6 +352,7 @@ class KeChengDetailsActivity : BaseActivity(),
                     muluadapter.notifyItemChanged(oldPos)
                     muluadapter.chenge(oldPos+1)
                     muluadapter.notifyItemChanged(oldPos+1)
+                    zhangjieid = muluadapter.data[oldPos+1].id
                     mediaPlayer!!.setDataSource(muluadapter.data[oldPos+1].j_audio)
                 }
             }
@@ -622,104 +556,10 @@ class KeChengDetailsActivity : BaseActivity(),
     internal var open = "0"
     internal var chapter_key = -1
     private fun getData(isrefh: Boolean) {
-        // Fetches the course detail for id_2 and chapter_id. With isrefh true only the chapter
-        // list is replaced and the header fields are left as they are.
+        // Fetches the course detail for id_2 and chapter_id. With isrefh true the player is kept
+        // and the playing chapter stays marked.
         RetrofitClient.getInstance().api.app_course_detail(this.token,id_2, chapter_id)
-            .compose(RxScheduler.Obs_io_main()).subscribe(object :
-                Observer<BaseResponse<Any>> {
-                override fun onSubscribe(d: Disposable) {
-                    disposable.add(d)
-                }
-
-                override fun onNext(t: BaseResponse<Any>) {
-                    hideLoading()
-                    if (UserUtils.isNotLogin(t.code, this@KeChengDetailsActivity)) return
-                    if (t.code == 1) {
-                        if (isrefh){
-                            muluadapter.setNewData((t.data as Map<String,Any>)["chapter"] as List<KechengMuLu>)
-                            return
-                        }
-                        (t.data as Map<String,Any>).apply {
-                            open = this["open"].toString()
-                            val data:Map<String,Any> = this["course"] as Map<String,Any>
-
-                            findViewById<TextView>(R.id.kechengtitle).text = data["name"].toString()
-                            findViewById<TextView>(R.id.kechengt).text = data["desc"].toString()
-                            findViewById<TextView>(R.id.zanshu).text = data["zan_count"].toString()
-                            findViewById<TextView>(R.id.shuru).text = data["view_count"].toString()+"次学习"
-                            // collect_status must equal the value 1 itself; a string "1" from the
-                            // parsed map would not match.
-                            findViewById<TextView>(R.id.shouchang).isSelected = this["collect_status"] == 1
-                            muluadapter.open = this["open"].toString()
-                            if(this["zanbtn"].toString() == "0"){
-                                findViewById<TextView>(R.id.zan).isSelected = false
-                                findViewById<ImageView>(R.id.zanImg).isSelected = false
-                            }else{
-                                findViewById<TextView>(R.id.zan).isSelected = true
-                                findViewById<ImageView>(R.id.zanImg).isSelected = true
-                            }
-                            if (type == "1"){
-                                // For type "1" a missing "data" entry ends handling here, before
-                                // the thumbnail and the chapter list are touched.
-                                if (this["data"] == null)return
-                                findViewById<MyVideoPlayer>(R.id.video_item_player).setUp(this["data"].toString(), true, "")
-                            }
-
-                            ImageUtils.loadImage(this@KeChengDetailsActivity, data["thumb"].toString(), findViewById(R.id.kechengimg))
-
-                            // The first chapter is marked "（已学习）" only while no chapter title in
-                            // the current list carries that mark. Once one does, a later load
-                            // keeps the existing list and its selection.
-                            var switch = false
-                            for (index in muluadapter.data){
-                                if (index != null){
-                                    if (index.title.contains("已学习")){
-                                        switch = true
-                                        break
-                                    }
-                                }
-                            }
-                            if (!switch){
-                                muluadapter.setNewData(this["chapter"] as List<KechengMuLu>)
-                                // An empty chapter list leaves nothing selected, so music stays as
-                                // it was and no video is set up.
-                                if (muluadapter.data.size != 0){
-                                    (muluadapter.data[0] as KechengMuLu).title = (muluadapter.data[0] as KechengMuLu).title+"（已学习）"
-                                    (muluadapter.data[0] as KechengMuLu).init()
-                                    muluadapter.chenge(0)
-                                    muluadapter.notifyItemChanged(0)
-                                    // For type "1" the first chapter's j_audio goes into music.
-                                    // For any other type it is handed to the video view.
-                                    if (type == "1") {
-                                        music = muluadapter.data[0].j_audio
-                                    }else{
-                                        findViewById<MyVideoPlayer>(R.id.video_item_player).setUp(
-                                            muluadapter.data[0].j_audio,
-                                            true,
-                                            ""
-                                        )
-                                    }
-                                    findViewById<RecyclerView>(R.id.recyclerViewMuLu).scrollToPosition(0)
-                                }
-                            }
-                        }
-                    }else{
-                        RxToast.normal(t.msg)
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    hideLoading()
-                    LogUtils.e(e.localizedMessage)
-
-                    RxToast.normal(e.localizedMessage)
-                }
-
-                override fun onComplete() {
-                    hideLoading()
-                }
-
-            })
+            .compose(RxScheduler.Obs_io_main()).subscribe(KeChengDetailsActivityGetDataObserver(this, isrefh))
     }
 
     fun getPingJiaData(){

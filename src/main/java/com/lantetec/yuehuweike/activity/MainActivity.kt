@@ -237,6 +237,7 @@ class MainActivity : BaseActivity() {
         RetrofitClient.getInstance().api.replace("android", banben).compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<BanBenS>> {
                 override fun onComplete() {
+                    isQidong = true
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -254,8 +255,6 @@ class MainActivity : BaseActivity() {
                     LogUtils.e(e.localizedMessage)
                 }
             })
-
-        isQidong = true
     }
 
     private var isQidong = false
@@ -287,7 +286,7 @@ class MainActivity : BaseActivity() {
                 override fun onNext(t: BaseResponse<BanBenS>) {
                     if (t.code == 1) {
                         url = t.data.install
-                        if (t.data.install == "2") {
+                        if (t.data.t_model == "2") {
                             showNoticeDialog(t.data.t_model, this@MainActivity)
                         }
                     }

@@ -148,7 +148,8 @@ class XueXiZiLiaoTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
                         // is loaded. With none, no content request is sent.
                         if (t.data.fenlei.size > 0) {
                             t.data.fenlei[0].isselector = true
-                            getContentData(t.data.fenlei[0].id)
+                            f_id = t.data.fenlei[0].id
+                            getContentData(f_id)
                         }
                         // Runs after the first category's flag is set, so the list shows that
                         // selection.

@@ -102,9 +102,17 @@ class FuDaoListAdapter(val context: Context,private val listener: IsQuAnPingList
             }else if (time >30){
                 layout2.visibility=View.VISIBLE
                 helper.setText(R.id.l2time,java.lang.String.valueOf(time))
+                layout2.setOnClickListener{//点击语音，播放录音
+                    playerPos=helper.layoutPosition
+                    inntPlayer(item.path,"2")
+                }
             }else{
                 layout1.visibility=View.VISIBLE
                 helper.setText(R.id.l1time,java.lang.String.valueOf(time))
+                layout1.setOnClickListener{//点击语音，播放录音
+                    playerPos=helper.layoutPosition
+                    inntPlayer(item.path,"1")
+                }
             }
         }else if(item.type=="2"){//图片消息
             layout3.visibility=View.VISIBLE

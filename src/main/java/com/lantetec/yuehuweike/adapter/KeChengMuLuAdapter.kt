@@ -1,6 +1,5 @@
 package com.lantetec.yuehuweike.adapter
 
-import android.media.MediaPlayer
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,34 +26,5 @@ class KeChengMuLuAdapter : BaseQuickAdapter<KechengMuLu, BaseViewHolder>(R.layou
      */
     fun chenge(pos: Int) {
         oldpos = pos
-    }
-
-    var open = "0"
-
-    /**
-     * A locked course (open "0") only reports noQuanXian. Otherwise row pos replaces the previous
-     * row (none when first) as the playing one, and a player prepared on its j_audio is handed over.
-     */
-    fun subPlayer(pos: Int, first: Boolean, listener: noQuanXianListener) {
-        if (open == "0") {
-            listener.noQuanXian()
-            return
-        }
-        if (!first) {
-            data[oldpos].isPlay = false
-            notifyItemChanged(oldpos)
-        }
-        data[pos].isPlay = true
-        chenge(pos)
-        notifyItemChanged(pos)
-        val mediaPlayer = MediaPlayer()
-        mediaPlayer.setDataSource(data[pos].j_audio)
-        mediaPlayer.prepare()
-        listener.setPlayer(mediaPlayer)
-    }
-
-    interface noQuanXianListener {
-        fun noQuanXian()
-        fun setPlayer(mediaPlayer: MediaPlayer)
     }
 }

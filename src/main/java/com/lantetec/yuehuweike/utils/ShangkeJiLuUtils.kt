@@ -12,6 +12,7 @@ import java.util.Date
  */
 object ShangkeJiLuUtils {
     const val TYPETING = "0"
+    const val TYPEBEISONG = "1"
     const val TYPEYUEDU = "2"
     const val TYPEKECHENG = "4"
 

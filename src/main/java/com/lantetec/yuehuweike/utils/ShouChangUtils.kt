@@ -29,6 +29,7 @@ object ShouChangUtils {
                 }
 
                 override fun onNext(t: BaseResponse<String>) {
+                    if (UserUtils.isNotLogin(t.code, activity)) return
                     if (t.code == 1) {
                         listener.shouChangSuccess(t.data)
                     } else {

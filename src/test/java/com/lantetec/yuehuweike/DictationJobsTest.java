@@ -1,0 +1,228 @@
+package com.lantetec.yuehuweike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Store;
+import com.blankj.utilcode.util.SPUtils;
+import com.lantetec.yuehuweike.activity.DicationDetailsActivity;
+import com.lantetec.yuehuweike.activity.DicationOkActivity;
+import com.lantetec.yuehuweike.activity.DictationActivity;
+import com.lantetec.yuehuweike.activity.DictationTwoActivity;
+import com.lantetec.yuehuweike.activity.LianXiKeFuActivity;
+import com.lantetec.yuehuweike.activity.LoginActivity;
+import com.lantetec.yuehuweike.dialog.NoQuanXianDialog;
+import com.lantetec.yuehuweike.dialog.TingxieOkDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.util.ArrayList;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19-J21: dictation categories and lists, taking a dictation, checking it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Backend.SpeedPlayer.class)
+public class DictationJobsTest {
+    private Store.User guest;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.signedIn();
+        guest = Backend.server().getStore().byMobile("13800000000");
+    }
+
+    static int rows(Activity a, int id) {
+        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+
+    static void clickRow(Activity a, int id, int pos) {
+        ((RecyclerView) a.findViewById(id)).findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view that shows this label. */
+    static void tap(Activity a, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found)
+            if (((TextView) v).getText().toString().equals(label)) {
+                v.performClick();
+                return;
+            }
+        throw new AssertionError("no view labelled " + label);
+    }
+
+    static void search(Activity a, String words) {
+        EditText e = a.findViewById(R.id.editTexts);
+        e.setText(words);
+        e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static boolean has(java.util.List<Map<String, String>> l, String type, String cId) {
+        for (Map<String, String> m : l) if (type.equals(m.get("type")) && cId.equals(m.get("c_id"))) return true;
+        return false;
+    }
+
+    static NoQuanXianDialog noPermissionDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof NoQuanXianDialog && d.isShowing()) return (NoQuanXianDialog) d;
+        return null;
+    }
+
+    @Test
+    public void browseAndSearchDictations() throws Exception {
+        Activity home = Robolectric.buildActivity(DictationActivity.class).setup().visible().get();
+        Backend.waitFor(() -> rows(home, R.id.recyclerView) == 3);
+        clickRow(home, R.id.recyclerView, 2);
+        assertEquals("你没有权限查看！！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        clickRow(home, R.id.recyclerView, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("class_id"));
+
+        Activity list = Robolectric.buildActivity(DictationTwoActivity.class, next).setup().visible().get();
+        Backend.waitFor(() -> rows(list, R.id.recyclerView) == 15);
+        SmartRefreshLayout refresh = list.findViewById(R.id.smart_refresh);
+        refresh.autoLoadMore();
+        Backend.waitFor(() -> rows(list, R.id.recyclerView) == 17);
+        refresh.autoLoadMore(); // the last page was short: no request, no more rows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(17, rows(list, R.id.recyclerView));
+
+        search(list, "第1课");
+        Backend.waitFor(() -> rows(list, R.id.recyclerView) == 1);
+        View row = ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("听写第1课", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("教师: 李老师", ((TextView) row.findViewById(R.id.teacher)).getText().toString());
+        clickRow(list, R.id.recyclerView, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(DicationDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("d_id"));
+    }
+
+    @Test
+    public void takeADictation() throws Exception {
+        ActivityController<DicationDetailsActivity> c = Robolectric.buildActivity(DicationDetailsActivity.class,
+                new Intent().putExtra("d_id", "1")).setup();
+        DicationDetailsActivity a = c.get();
+        Backend.waitFor(() -> text(a, R.id.title1).equals("听写第1课"));
+        assertEquals("00:01:00", text(a, R.id.zongshijian));
+        assertEquals(View.GONE, a.findViewById(R.id.noQuanxian).getVisibility());
+
+        View play = a.findViewById(R.id.player);
+        play.performClick();
+        MediaPlayer p = a.getMediaPlayer();
+        assertTrue(p.isPlaying());
+        a.findViewById(R.id.beishutxt).performClick();
+        a.findViewById(R.id.bei4).performClick();
+        assertEquals("1.5", text(a, R.id.beishutxt));
+        assertEquals(1.5f, p.getPlaybackParams().getSpeed(), 0.01f);
+        tap(a, "快进15秒");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15_000, p.getCurrentPosition());
+        SeekBar bar = a.findViewById(R.id.progressBar);
+        bar.setProgress(40_000); // the user drags the thumb and lets go
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40_000, p.getCurrentPosition());
+        tap(a, "后退15秒");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25_000, p.getCurrentPosition());
+        play.performClick();
+        assertFalse(p.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(p).getState());
+
+        a.findViewById(R.id.shouchang).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.shouchang).isSelected());
+        assertTrue(has(guest.favourites, "0", "1"));
+
+        c.pause();
+        Backend.waitFor(() -> has(guest.records, "0", "1"));
+    }
+
+    @Test
+    public void lockedDictationsAreRefused() throws Exception {
+        DicationDetailsActivity locked = Robolectric.buildActivity(DicationDetailsActivity.class,
+                new Intent().putExtra("d_id", "20")).setup().get();
+        Backend.waitFor(() -> locked.findViewById(R.id.noQuanxian).getVisibility() == View.VISIBLE);
+        tap(locked, "听写完成");
+        assertTrue(noPermissionDialog() != null);
+        assertNull(shadowOf(locked).getNextStartedActivity());
+        noPermissionDialog().findViewById(R.id.quxiao).performClick();
+        assertFalse(locked.isFinishing());
+
+        DicationDetailsActivity closed = Robolectric.buildActivity(DicationDetailsActivity.class,
+                new Intent().putExtra("d_id", "21")).setup().get();
+        Backend.waitFor(() -> noPermissionDialog() != null);
+        assertEquals("该分类未开通，请联系客服开通后查看", ((TextView) noPermissionDialog().findViewById(R.id.title)).getText().toString());
+        noPermissionDialog().findViewById(R.id.queding).performClick();
+        assertEquals(LianXiKeFuActivity.class.getName(), shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(closed.isFinishing());
+    }
+
+    @Test
+    public void checkADictation() throws Exception {
+        DicationDetailsActivity detail = Robolectric.buildActivity(DicationDetailsActivity.class,
+                new Intent().putExtra("d_id", "2")).setup().get();
+        Backend.waitFor(() -> text(detail, R.id.title1).equals("听写第2课"));
+        detail.findViewById(R.id.player).performClick();
+        tap(detail, "听写完成");
+        assertNull(detail.getMediaPlayer());
+        IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(123, open.requestCode);
+        assertEquals("<p>答案：春天 花朵 小鸟 2</p>", open.intent.getStringExtra("correct"));
+
+        DicationOkActivity wrong = Robolectric.buildActivity(DicationOkActivity.class, open.intent).setup().get();
+        assertEquals("<p>答案：春天 花朵 小鸟 2</p>", ReadingJobsTest.page(wrong));
+        tap(wrong, "加入错题");
+        Backend.waitFor(wrong::isFinishing);
+        assertEquals("已加入错题本", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(wrong).getResultCode());
+        assertTrue(has(guest.wrong, "0", "2"));
+        shadowOf(detail).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+
+        DicationOkActivity passed = Robolectric.buildActivity(DicationOkActivity.class, open.intent).setup().get();
+        tap(passed, "通过");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TingxieOkDialog);
+        Backend.waitFor(passed::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(passed).getResultCode());
+        assertEquals(1, guest.wrong.size());
+    }
+
+    @Test
+    public void anExpiredTokenReturnsToLogin() throws Exception {
+        SPUtils.getInstance().put("token", "expired");
+        Activity list = Robolectric.buildActivity(DictationTwoActivity.class,
+                new Intent().putExtra("class_id", "1")).setup().get();
+        Backend.waitFor(list::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SPUtils.getInstance().getString("token"));
+    }
+}
