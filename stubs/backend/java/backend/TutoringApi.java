@@ -52,6 +52,10 @@ final class TutoringApi {
         s.route("fudao_hg", true, r -> {
             JsonObject l = r.st.find("lessons", r.s("list_id"));
             if (l == null) return fail(0, "课程不存在");
+            String session = str(l, "session_id"); // attending a lesson puts its session among the member's tutoring
+            if (r.user.records.stream().noneMatch(x -> "3".equals(x.get("type")) && session.equals(x.get("c_id"))))
+                r.user.records.add(Store.rec("id", r.st.nextId(), "type", "3", "c_id", session, "chapter_id", str(l, "id"),
+                        "start_time", Store.now(), "end_time", Store.now(), "second", "0"));
             JsonArray data = new JsonArray();
             for (JsonElement e : page(r.st.where("chat", "list_id", str(l, "id")), r.page())) {
                 JsonObject m = e.getAsJsonObject();

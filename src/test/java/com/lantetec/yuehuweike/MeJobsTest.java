@@ -60,7 +60,7 @@ public class MeJobsTest {
     @Test
     public void myCoursesShowCoursesAndTutoringAndOpenThem() throws Exception {
         report("4", "2"); // as KeChengDetailsActivity does
-        report("3", "1");
+        visit(2, ZaiXianFuDaoListActivity.class, "id", "103", "type", "2", "title", "", "name", "", "img", ""); // a replay of session 1
         MineKeChengActivity a = Robolectric.buildActivity(MineKeChengActivity.class).setup().get();
         RecyclerView courses = a.findViewById(R.id.recyclerView1), tutoring = a.findViewById(R.id.recyclerView2);
         Backend.waitFor(() -> count(courses) == 1 && count(tutoring) == 1);
@@ -85,7 +85,7 @@ public class MeJobsTest {
         visit(1, DicationDetailsActivity.class, "d_id", "1");
         visit(2, BeiSongDetailsActivity.class, "id", "2");
         visit(3, YueDuDetailsActivity.class, "id", "4", "title", "阅读短文4");
-        report("3", "1");
+        visit(4, ZaiXianFuDaoListActivity.class, "id", "103", "type", "2", "title", "", "name", "", "img", ""); // a replay of session 1
         report("4", "2");
         assertEquals("1", user.records.get(1).get("type"));
 
