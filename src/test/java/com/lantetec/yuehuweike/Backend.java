@@ -1,20 +1,32 @@
 package com.lantetec.yuehuweike;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import com.blankj.utilcode.util.SPUtils;
+import com.lantetec.yuehuweike.dialog.NoQuanXianDialog;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -80,5 +92,76 @@ public final class Backend {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not met within 10 s", condition.getAsBoolean());
+    }
+
+    /** Screen c built, set up and shown, with extras (name, value, ...; strings or booleans). */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> c, Object... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k < extras.length; k += 2)
+            if (extras[k + 1] instanceof Boolean) i.putExtra((String) extras[k], (Boolean) extras[k + 1]);
+            else i.putExtra((String) extras[k], (String) extras[k + 1]);
+        return Robolectric.buildActivity(c, i).setup().visible();
+    }
+
+    public static <T extends Activity> T start(Class<T> c, Object... extras) {
+        return launch(c, extras).get();
+    }
+
+    /** Clicks v and answers the activity it started, checking its class and string extras (name, value, ...). */
+    public static Intent opens(Activity a, View v, Class<?> c, String... extras) {
+        v.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k], extras[k + 1], i.getStringExtra(extras[k]));
+        return i;
+    }
+
+    /** The text of TextView id in v (or on screen a). */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The RecyclerView id in root (or on screen a). */
+    public static RecyclerView list(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    public static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** How many rows list id holds. */
+    public static int rows(View root, int id) {
+        return list(root, id).getAdapter().getItemCount();
+    }
+
+    public static int rows(Activity a, int id) {
+        return list(a, id).getAdapter().getItemCount();
+    }
+
+    /** Row pos of list id, scrolled to and waited for. */
+    public static View row(View root, int id, int pos) throws InterruptedException {
+        RecyclerView rv = list(root, id);
+        rv.scrollToPosition(pos);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    public static View row(Activity a, int id, int pos) throws InterruptedException {
+        return row(a.getWindow().getDecorView(), id, pos);
+    }
+
+    public static void clickRow(Activity a, int id, int pos) throws InterruptedException {
+        row(a, id, pos).performClick();
+    }
+
+    /** The no-permission dialog on show, or null. */
+    public static NoQuanXianDialog noPermissionDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof NoQuanXianDialog && d.isShowing()) return (NoQuanXianDialog) d;
+        return null;
     }
 }

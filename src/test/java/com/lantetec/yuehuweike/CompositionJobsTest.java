@@ -1,11 +1,11 @@
 package com.lantetec.yuehuweike;
 
-import static com.lantetec.yuehuweike.DictationJobsTest.clickRow;
+import static com.lantetec.yuehuweike.Backend.clickRow;
+import static com.lantetec.yuehuweike.Backend.rows;
+import static com.lantetec.yuehuweike.Backend.text;
 import static com.lantetec.yuehuweike.DictationJobsTest.has;
-import static com.lantetec.yuehuweike.DictationJobsTest.rows;
 import static com.lantetec.yuehuweike.DictationJobsTest.search;
 import static com.lantetec.yuehuweike.DictationJobsTest.tap;
-import static com.lantetec.yuehuweike.DictationJobsTest.text;
 import static com.lantetec.yuehuweike.ReadingJobsTest.page;
 import static com.lantetec.yuehuweike.ReadingJobsTest.rowTitle;
 import static org.junit.Assert.assertArrayEquals;

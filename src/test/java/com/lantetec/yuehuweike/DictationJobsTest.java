@@ -1,5 +1,9 @@
 package com.lantetec.yuehuweike;
 
+import static com.lantetec.yuehuweike.Backend.clickRow;
+import static com.lantetec.yuehuweike.Backend.noPermissionDialog;
+import static com.lantetec.yuehuweike.Backend.rows;
+import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -25,7 +28,6 @@ import com.lantetec.yuehuweike.activity.DictationActivity;
 import com.lantetec.yuehuweike.activity.DictationTwoActivity;
 import com.lantetec.yuehuweike.activity.LianXiKeFuActivity;
 import com.lantetec.yuehuweike.activity.LoginActivity;
-import com.lantetec.yuehuweike.dialog.NoQuanXianDialog;
 import com.lantetec.yuehuweike.dialog.TingxieOkDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
@@ -54,19 +56,6 @@ public class DictationJobsTest {
         guest = Backend.server().getStore().byMobile("13800000000");
     }
 
-    static int rows(Activity a, int id) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
-        return ad == null ? 0 : ad.getItemCount();
-    }
-
-    static void clickRow(Activity a, int id, int pos) {
-        ((RecyclerView) a.findViewById(id)).findViewHolderForAdapterPosition(pos).itemView.performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view that shows this label. */
     static void tap(Activity a, String label) {
         ArrayList<View> found = new ArrayList<>();
@@ -88,11 +77,6 @@ public class DictationJobsTest {
     static boolean has(java.util.List<Map<String, String>> l, String type, String cId) {
         for (Map<String, String> m : l) if (type.equals(m.get("type")) && cId.equals(m.get("c_id"))) return true;
         return false;
-    }
-
-    static NoQuanXianDialog noPermissionDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof NoQuanXianDialog && d.isShowing()) return (NoQuanXianDialog) d;
-        return null;
     }
 
     @Test

@@ -1,5 +1,12 @@
 package com.lantetec.yuehuweike;
 
+import static com.lantetec.yuehuweike.Backend.launch;
+import static com.lantetec.yuehuweike.Backend.list;
+import static com.lantetec.yuehuweike.Backend.opens;
+import static com.lantetec.yuehuweike.Backend.row;
+import static com.lantetec.yuehuweike.Backend.rows;
+import static com.lantetec.yuehuweike.Backend.start;
+import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -44,50 +50,12 @@ public class HomeJobsTest {
         store = Backend.server().getStore();
     }
 
-    private static RecyclerView list(View root, int id) {
-        return root.findViewById(id);
-    }
-
-    private static int rows(View root, int id) {
-        return list(root, id).getAdapter().getItemCount();
-    }
-
-    private static View row(View root, int id, int pos) throws InterruptedException {
-        Backend.waitFor(() -> list(root, id).findViewHolderForAdapterPosition(pos) != null);
-        return list(root, id).findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static String rowText(View root, int id, int pos, int textId) throws InterruptedException {
-        return ((TextView) row(root, id, pos).findViewById(textId)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return text(row(root, id, pos), textId);
     }
 
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** Clicks v and answers the activity it started, checking its class and string extras (name, value, ...). */
-    private static Intent opens(Activity a, View v, Class<?> c, String... extras) {
-        v.performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k], extras[k + 1], i.getStringExtra(extras[k]));
-        return i;
-    }
-
-    private static <T extends Activity> ActivityController<T> launch(Class<T> c, Object... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
-        for (int k = 0; k < extras.length; k += 2)
-            if (extras[k + 1] instanceof Boolean) i.putExtra((String) extras[k], (Boolean) extras[k + 1]);
-            else i.putExtra((String) extras[k], (String) extras[k + 1]);
-        return Robolectric.buildActivity(c, i).setup().visible();
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Object... extras) {
-        return launch(c, extras).get();
     }
 
     /** Records that the guest last studied this chapter of the course (as the lesson screen reports it). */

@@ -1,5 +1,8 @@
 package com.lantetec.yuehuweike;
 
+import static com.lantetec.yuehuweike.Backend.noPermissionDialog;
+import static com.lantetec.yuehuweike.Backend.rows;
+import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -23,7 +25,6 @@ import com.lantetec.yuehuweike.activity.KeChengDetailsActivity;
 import com.lantetec.yuehuweike.activity.LeBoOneActivity;
 import com.lantetec.yuehuweike.activity.LeBoThreeActivity;
 import com.lantetec.yuehuweike.activity.LeBoTwoActivity;
-import com.lantetec.yuehuweike.dialog.NoQuanXianDialog;
 import com.lantetec.yuehuweike.view.MyVideoPlayer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.time.Duration;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16-J18: playing a lesson, course comments, casting a lesson to a TV. */
@@ -60,10 +60,6 @@ public class LessonJobsTest {
         return Robolectric.buildActivity(KeChengDetailsActivity.class, i).setup().visible();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,19 +74,10 @@ public class LessonJobsTest {
         return a.getMuluadapter$main().getData().get(pos).isPlay();
     }
 
-    private static int rows(Activity a, int id) {
-        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
-    }
-
     private static boolean recorded(String cId, String chapter) {
         for (Map<String, String> r : Backend.server().getStore().byMobile("13800000000").records)
             if ("4".equals(r.get("type")) && cId.equals(r.get("c_id")) && chapter.equals(r.get("chapter_id"))) return true;
         return false;
-    }
-
-    private static NoQuanXianDialog noPermissionDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof NoQuanXianDialog && d.isShowing()) return (NoQuanXianDialog) d;
-        return null;
     }
 
     /** The Lelink stand-in's own state (it has no getters: the app never asks). */

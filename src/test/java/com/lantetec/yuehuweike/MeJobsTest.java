@@ -1,5 +1,6 @@
 package com.lantetec.yuehuweike;
 
+import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -289,10 +290,6 @@ public class MeJobsTest {
         rv.scrollToPosition(i);
         idle();
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void idle() throws InterruptedException {

@@ -59,10 +59,6 @@ public class MineJobsTest {
         return f.requireView().findViewById(id);
     }
 
-    static void clickRow(RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     static Map<String, String> message(String type, String field, String value) {
         for (Map<String, String> m : store().byMobile("13800000000").messages)
             if (m.get("type").equals(type) && m.get(field).equals(value)) return m;
@@ -147,7 +143,7 @@ public class MineJobsTest {
                 MineChuoTiActivity.class, QianDaoActivity.class, LianXiKeFuActivity.class, MineLiuYanActivity.class};
         while (nextStarted() != null) { }
         for (int i = 0; i < screens.length; i++) {
-            clickRow(menu, i);
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
         f.requireView().findViewById(R.id.daka).performClick();

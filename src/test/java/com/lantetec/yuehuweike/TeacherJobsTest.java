@@ -1,5 +1,10 @@
 package com.lantetec.yuehuweike;
 
+import static com.lantetec.yuehuweike.Backend.clickRow;
+import static com.lantetec.yuehuweike.Backend.list;
+import static com.lantetec.yuehuweike.Backend.rows;
+import static com.lantetec.yuehuweike.Backend.start;
+import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import backend.Store;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -55,29 +58,13 @@ public class TeacherJobsTest {
         store = Backend.server().getStore();
     }
 
-    private static RecyclerView list(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
-    private static int rows(Activity a, int id) {
-        return list(a, id).getAdapter().getItemCount();
-    }
-
+    /** Answers at once (it is read inside waitFor conditions). */
     private static String rowText(Activity a, int listId, int pos, int textId) {
-        return ((TextView) list(a, listId).findViewHolderForAdapterPosition(pos).itemView.findViewById(textId)).getText().toString();
-    }
-
-    private static void clickRow(Activity a, int id, int pos) throws InterruptedException {
-        Backend.waitFor(() -> list(a, id).findViewHolderForAdapterPosition(pos) != null);
-        list(a, id).findViewHolderForAdapterPosition(pos).itemView.performClick();
+        return text(list(a, listId).findViewHolderForAdapterPosition(pos).itemView, textId);
     }
 
     private static String fileAt(Activity a, int pos) {
         return ((ZiLiaoTwo) ((BaseQuickAdapter<?, ?>) list(a, R.id.recyclerView).getAdapter()).getData().get(pos)).getZ_name();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static SmartRefreshLayout smart(Activity a) {
@@ -88,12 +75,6 @@ public class TeacherJobsTest {
     private void addRows(String table, int n, String template) {
         JsonArray t = store.seed.getAsJsonArray(table);
         for (int i = 0; i < n; i++) t.add(new JsonParser().parse(String.format(template, 100 + i)));
-    }
-
-    private static <T extends Activity> T start(Class<T> c, String... extras) {
-        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
-        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(c, i).setup().visible().get();
     }
 
     // ---- J38 ----

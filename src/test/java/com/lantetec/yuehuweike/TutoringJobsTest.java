@@ -1,5 +1,9 @@
 package com.lantetec.yuehuweike;
 
+import static com.lantetec.yuehuweike.Backend.opens;
+import static com.lantetec.yuehuweike.Backend.row;
+import static com.lantetec.yuehuweike.Backend.rows;
+import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,21 +99,6 @@ public class TutoringJobsTest {
         return start(ZaiXianFuDaoListActivity.class, "title", "辅导课1", "name", "王老师", "img", "", "id", id, "type", type);
     }
 
-    private static int rows(Activity a, int listId) {
-        return ((RecyclerView) a.findViewById(listId)).getAdapter().getItemCount();
-    }
-
-    private static View row(Activity a, int listId, int pos) throws InterruptedException {
-        RecyclerView rv = a.findViewById(listId);
-        rv.scrollToPosition(pos);
-        Backend.waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The button (no id of its own) that calls the screen's handler of that name. */
     private static View button(Activity a, String label) {
         return find(a.getWindow().getDecorView(), v -> v instanceof Button && label.equals(((Button) v).getText().toString()));
@@ -123,15 +112,6 @@ public class TutoringJobsTest {
                 if (f != null) return f;
             }
         return null;
-    }
-
-    /** Clicks v and answers the activity it started, checking its class and string extras (name, value, ...). */
-    private static Intent opens(Activity a, View v, Class<?> c, String... extras) {
-        v.performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        for (int k = 0; k < extras.length; k += 2) assertEquals(extras[k], extras[k + 1], i.getStringExtra(extras[k]));
-        return i;
     }
 
     private static void toast(String text) throws InterruptedException {
@@ -217,7 +197,8 @@ public class TutoringJobsTest {
         assertFalse(locked.isFinishing());
 
         ZaiXianFuDaoDetailsActivity code4 = start(ZaiXianFuDaoDetailsActivity.class, "id", "5", "title", "t", "name", "", "img", "");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != dialog // the no-permission one, not the loading one
+                && ShadowDialog.getLatestDialog().findViewById(R.id.quxiao) != null);
         assertEquals(0, rows(code4, R.id.recyclerView2));
         ShadowDialog.getLatestDialog().findViewById(R.id.quxiao).performClick();
         assertTrue(code4.isFinishing());
