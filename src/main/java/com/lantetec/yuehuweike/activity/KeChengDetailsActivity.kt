@@ -24,7 +24,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.lantetec.coteya.data.BaseResponse
 import com.lantetec.coteya.data.Home4
 import com.lantetec.coteya.data.Home5
-import com.lantetec.coteya.data.KechengMuLu
 import com.lantetec.coteya.data.KechengPingJia
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.adapter.Home4Adapter
