@@ -44,6 +44,11 @@ public final class Backend {
             server = BackendServer.start(0);
             System.setProperty("api.base.url", server.baseUrl());
         } else {
+            // Replies the last test left on their way land now, before this test signs in: an old
+            // token's code 3 would otherwise sign it out.
+            for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             server.reset();
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60_000, 0));
