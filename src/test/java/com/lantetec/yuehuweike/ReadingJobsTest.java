@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J22-J26: recitation and reading lists, reciting a text, reading a passage, its download. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,8 @@ public class ReadingJobsTest {
 
     static String page(Activity a) {
         WebView w = a.findViewById(R.id.webView);
-        return shadowOf(w).getLastLoadDataWithBaseURL().data;
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(w).getLastLoadDataWithBaseURL();
+        return loaded == null ? "" : loaded.data; // "" until the page has come
     }
 
     static String rowTitle(Activity a, int pos) {
