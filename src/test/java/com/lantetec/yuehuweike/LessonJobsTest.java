@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** J16-J18: playing a lesson, course comments, casting a lesson to a TV. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +164,9 @@ public class LessonJobsTest {
 
     @Test
     public void sequentialAndSinglePlay() throws Exception {
+        String audio2 = Backend.server().baseUrl() + "files/clip.mp4"; // chapter 2 with audio of its own
+        Backend.server().getStore().find("courses", "9").getAsJsonArray("chapters").get(1).getAsJsonObject()
+                .addProperty("j_audio", audio2);
         ActivityController<KeChengDetailsActivity> c = lesson("9", "2", "91");
         KeChengDetailsActivity a = c.get();
         Backend.waitFor(() -> rows(a, R.id.recyclerViewMuLu) == 2);
@@ -170,6 +174,7 @@ public class LessonJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // chapter 1 ends: chapter 2 follows
         assertTrue(a.getMediaPlayer$main().isPlaying());
+        assertEquals("第2节 儿歌欣赏", text(a, R.id.j_name));
         assertTrue(rowPlaying(a, 1));
         assertFalse(rowPlaying(a, 0));
         c.pause();
@@ -183,6 +188,7 @@ public class LessonJobsTest {
         MediaPlayer second = a.getMediaPlayer$main();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // single: plays again
         assertTrue(a.getMediaPlayer$main() != second && a.getMediaPlayer$main().isPlaying());
+        assertEquals(DataSource.toDataSource(audio2), shadowOf(a.getMediaPlayer$main()).getDataSource());
         assertTrue(rowPlaying(a, 1));
 
         style.performClick();

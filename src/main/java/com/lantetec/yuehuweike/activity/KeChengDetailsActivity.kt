@@ -352,7 +352,9 @@ class KeChengDetailsActivity : BaseActivity(),
                     muluadapter.chenge(oldPos+1)
                     muluadapter.notifyItemChanged(oldPos+1)
                     zhangjieid = muluadapter.data[oldPos+1].id
-                    mediaPlayer!!.setDataSource(muluadapter.data[oldPos+1].j_audio)
+                    music = muluadapter.data[oldPos+1].j_audio
+                    findViewById<TextView>(R.id.j_name).text = muluadapter.data[oldPos+1].j_name
+                    mediaPlayer!!.setDataSource(music)
                 }
             }
             // prepare() runs synchronously, so duration is valid for the total-time label and the

@@ -2,8 +2,11 @@ package com.lantetec.yuehuweike.utils
 
 import android.content.Context
 import com.blankj.utilcode.util.LogUtils
+import com.lantetec.coteya.data.BaseResponse
 import com.lantetec.yuehuweike.net.RetrofitClient
 import com.lantetec.yuehuweike.net.RxScheduler
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -30,6 +33,19 @@ object ShangkeJiLuUtils {
         }
         RetrofitClient.getInstance().api.app_courserecord(token, start_time, format.format(end), c_id, type, second.toString(), chapter_id)
             .compose(RxScheduler.Obs_io_main())
-            .subscribe({ }, { LogUtils.e(it.localizedMessage) })
+            .subscribe(object : Observer<BaseResponse<ArrayList<String>>> {
+                override fun onSubscribe(d: Disposable) {
+                }
+
+                override fun onNext(t: BaseResponse<ArrayList<String>>) {
+                }
+
+                override fun onError(e: Throwable) {
+                    LogUtils.e(e.localizedMessage)
+                }
+
+                override fun onComplete() {
+                }
+            })
     }
 }
