@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,9 +27,12 @@ import androidx.viewpager.widget.ViewPager;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.lantetec.coteya.data.ClassifyTitleData;
+import com.lantetec.coteya.data.Home9;
 import com.lantetec.yuehuweike.activity.*;
 import com.lantetec.yuehuweike.adapter.MyFragmentPagerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Before;
@@ -184,6 +189,19 @@ public class HomeJobsTest {
         Backend.waitFor(() -> locked.findViewHolderForAdapterPosition(0) != null);
         opens(main, locked.findViewHolderForAdapterPosition(0).itemView, LianXiKeFuActivity.class);
         assertEquals(main.getString(R.string.noQuanXianxz), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void materialCategoryTravelsInAnIntent() throws Exception {
+        ArrayList<Home9> files = new ArrayList<>();
+        files.add(new Home9("1", "小学试卷1.pdf", "1", "1", store.base + "files/doc.pdf"));
+        Intent sent = new Intent().putExtra("category", new ClassifyTitleData("1", "小学资料", files));
+        Parcel p = Parcel.obtain();
+        sent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent got = Intent.CREATOR.createFromParcel(p);
+        got.setExtrasClassLoader(ClassifyTitleData.class.getClassLoader());
+        assertEquals(sent.getSerializableExtra("category"), got.getSerializableExtra("category"));
     }
 
     // ---- J12 ----

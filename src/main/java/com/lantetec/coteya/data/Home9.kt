@@ -1,5 +1,7 @@
 package com.lantetec.coteya.data
 
+import java.io.Serializable
+
 /**
  * Non-null String fields, z_url included; var properties mean hashCode can change after insertion
  * into a hash-based collection.
@@ -10,5 +12,5 @@ data class Home9(
     var f_name: String,
     var open: String,
     var z_url:String,
-) {
+) : Serializable {
 }
