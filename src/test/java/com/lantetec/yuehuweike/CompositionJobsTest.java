@@ -161,4 +161,14 @@ public class CompositionJobsTest {
         Backend.waitFor(() -> "2".equals(guest.essays.get(0).get("user_down")));
         assertTrue(new File(downloads, "我的妈妈").length() > 0);
     }
+
+    @Test
+    public void downloadAReviewedCompositionNamedWithoutADot() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        guest.essays.get(0).put("user_tmp_name", "我的妈妈");
+        ZuoWenJingPingActivity a = reviews("1");
+        download(a, 1);
+        Backend.waitFor(() -> "2".equals(guest.essays.get(0).get("user_down")));
+        assertTrue(new File(downloads, "我的妈妈").length() > 0);
+    }
 }

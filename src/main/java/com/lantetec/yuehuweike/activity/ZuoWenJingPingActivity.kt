@@ -54,8 +54,8 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
         adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
             if(adapter.data[position].is_ping=="1") {
                 // The saved file is named after user_tmp_name up to its first dot. For example,
-                // "essay.docx" is saved as "essay".
-                val i1=adapter.data[position].user_tmp_name.indexOf(".")
+                // "essay.docx" is saved as "essay"; a name with no dot is kept whole.
+                val i1=adapter.data[position].user_tmp_name.indexOf(".").takeIf { it >= 0 } ?: adapter.data[position].user_tmp_name.length
                 val url=adapter.data[position].teacher_path
 
                 DonaLoadUtils.donwalod(this,url, object : DownloadListeners {
