@@ -114,6 +114,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         finishLoadMore();
     }
 
+    /** Marks whether the data has run out: true turns load-more off, false turns it back on. */
+    @Override
+    public void setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+    }
+
     private void updateSpinner() {
         if (spinner.getParent() == null) {
             return;

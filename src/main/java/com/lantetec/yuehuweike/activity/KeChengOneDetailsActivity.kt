@@ -311,8 +311,10 @@ class KeChengOneDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     override fun onRestart() {
         super.onRestart()
-        // When the user comes back to this screen, the details and recommendations are requested
-        // again with the current page value.
+        // When the user comes back to this screen, the details and recommendations are reloaded
+        // from the first page.
+        page = 1
+        smart_refresh.setNoMoreData(false)
         getData()
     }
 }

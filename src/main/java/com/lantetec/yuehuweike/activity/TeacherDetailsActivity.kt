@@ -219,11 +219,12 @@ class TeacherDetailsActivity:BaseActivity(), OnRefreshLoadMoreListener {
                         return
                     }
                     // After a successful save, the list reloads from page 1 so the new comment
-                    // shows in the server's order.
+                    // shows in the server's order, and its later pages can load again.
                     if (t.code==1){
                         RxToast.normal(t.msg)
                         editTexts.setText("")
                         page=1
+                        smart_refresh.setNoMoreData(false)
                         getPinglunData()
                     }else{
                         RxToast.normal(t.msg)

@@ -255,6 +255,7 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
                             // After an upload succeeds, the list reloads from page 1. This also
                             // refreshes the remaining count and the header.
                             page = 1
+                            smart_refresh.setNoMoreData(false)
 
                             getData()
                             RxToast.normal("上传成功")

@@ -10,5 +10,7 @@ public interface RefreshLayout {
 
     void finishLoadMoreWithNoMoreData();
 
+    void setNoMoreData(boolean noMoreData);
+
     void setEnableLoadMore(boolean enabled);
 }
