@@ -48,6 +48,8 @@ class YueDuTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
     private var limit = 15
     private val adapter by lazy { YueDuTwoAdapter() }
     private var order = ""
+    /** The list request in flight; a new one drops it, so an old filter's page never lands. */
+    private var request: Disposable? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_yue_du_two
     }
@@ -90,6 +92,8 @@ class YueDuTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
             override fun onSubscribe(d: Disposable) {
                 showLoading()
+                request?.dispose()
+                request = d
                 disposable.add(d)
             }
 
