@@ -15,6 +15,9 @@ import com.lantetec.yuehuweike.R
 class ProgressLoading private constructor(context: Context, themeResId: Int) :
     Dialog(context, themeResId) {
 
+    // 动画 (each dialog its own, so one screen's loader never starts or stops another's)
+    private var animDrawable: AnimationDrawable? = null
+
     /**
      * 显示加载框
      */
@@ -33,28 +36,25 @@ class ProgressLoading private constructor(context: Context, themeResId: Int) :
 
     companion object {
 
-        // 动画
-        private var animDrawable: AnimationDrawable? = null
-        private var mDialog: ProgressLoading? = null
-
         fun create(context: Context): ProgressLoading {
-            mDialog = ProgressLoading(
+            // Kept only by the screen that asked for it, so it goes with that screen.
+            val mDialog = ProgressLoading(
                 context,
                 R.style.LightProgressDialog
             )
-            mDialog!!.setContentView(R.layout.progress_dialog)
-            mDialog!!.setCancelable(true)
-            mDialog!!.setCanceledOnTouchOutside(false)
-            mDialog!!.window!!.attributes.gravity = Gravity.CENTER
-            val lp = mDialog!!.window!!.attributes
+            mDialog.setContentView(R.layout.progress_dialog)
+            mDialog.setCancelable(true)
+            mDialog.setCanceledOnTouchOutside(false)
+            mDialog.window!!.attributes.gravity = Gravity.CENTER
+            val lp = mDialog.window!!.attributes
             lp.dimAmount = 0.2f
-            mDialog!!.window!!.attributes = lp
-            val iv_loading = mDialog!!.findViewById<ImageView>(R.id.iv_loading)
+            mDialog.window!!.attributes = lp
+            val iv_loading = mDialog.findViewById<ImageView>(R.id.iv_loading)
             // The background of iv_loading in progress_dialog must be an AnimationDrawable, or
             // this cast throws.
-            animDrawable = iv_loading.background as AnimationDrawable
+            mDialog.animDrawable = iv_loading.background as AnimationDrawable
 
-            return mDialog!!
+            return mDialog
         }
 
 
