@@ -38,12 +38,16 @@ import com.lantetec.yuehuweike.activity.YueDuTwoActivity;
 import com.lantetec.yuehuweike.dialog.TingxieOkDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.File;
+import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -130,14 +134,14 @@ public class ReadingJobsTest {
         tap(rec, "继续");
         assertEquals("暂停", text(rec, R.id.kaislu));
         tap(rec, "完成");
-        IntentForResult ok = shadowOf(rec).getNextStartedActivityForResult();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState()); // the file is complete for the check
+        Intent ok = shadowOf(rec).getNextStartedActivity();
         assertTrue(rec.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
-        shadowOf(detail).receiveResult(in.intent, Activity.RESULT_OK, null);
-        assertTrue(detail.isFinishing());
+        assertTrue((ok.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // the check answers the detail page
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(rec).getResultCode());
 
-        BeiSongOkActivity check = Robolectric.buildActivity(BeiSongOkActivity.class, ok.intent).setup().get();
-        assertEquals(new File(app.getExternalCacheDir(), "mymusic").getPath(), ok.intent.getStringExtra("mFileName"));
+        BeiSongOkActivity check = Robolectric.buildActivity(BeiSongOkActivity.class, ok).setup().get();
+        assertEquals(new File(app.getExternalCacheDir(), "mymusic").getPath(), ok.getStringExtra("mFileName"));
         assertEquals("时长   00:01:00", text(check, R.id.mytime));
         assertEquals("<p>背诵内容 1</p>", page(check));
         tap(check, "播放");
@@ -146,11 +150,36 @@ public class ReadingJobsTest {
         Backend.waitFor(check::isFinishing);
         assertTrue(has(guest.wrong, "1", "1"));
 
-        BeiSongOkActivity passed = Robolectric.buildActivity(BeiSongOkActivity.class, ok.intent).setup().get();
+        BeiSongOkActivity passed = Robolectric.buildActivity(BeiSongOkActivity.class, ok).setup().get();
         tap(passed, "通过");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TingxieOkDialog);
         Backend.waitFor(passed::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(passed).getResultCode());
+        shadowOf(detail).receiveResult(in.intent, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A microphone another app holds: prepare fails, and start on the unprepared recorder throws, as on a device. */
+    @Implements(MediaRecorder.class)
+    public static class MicInUse {
+        @Implementation
+        protected void prepare() throws IOException {
+            throw new IOException("prepare failed.");
+        }
+
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    @Config(shadows = MicInUse.class)
+    public void aMicrophoneInUseClosesTheRecitation() {
+        BeiSongInActivity rec = Robolectric.buildActivity(BeiSongInActivity.class,
+                new Intent().putExtra("data", new BeiSongDetail("1", "<p>背诵内容 1</p>"))).setup().get();
+        assertEquals("无法录音，请检查麦克风", ShadowToast.getTextOfLatestToast());
+        assertTrue(rec.isFinishing()); // before 开始 could reach start()
     }
 
     @Test

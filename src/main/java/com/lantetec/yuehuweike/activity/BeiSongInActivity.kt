@@ -12,12 +12,11 @@ import com.lantetec.yuehuweike.base.BaseActivity
 import com.lantetec.yuehuweike.utils.MyStatusBarUtil
 import com.vondear.rxtool.view.RxToast
 import kotlinx.android.synthetic.main.activity_bei_song_in.*
-import org.jetbrains.anko.startActivityForResult
 import java.io.IOException
 
 /**
  * Records a recitation to a file in the external cache, then hands that file and the passed
- * BeiSongDetail to BeiSongOkActivity.
+ * BeiSongDetail to BeiSongOkActivity, whose result goes back to whoever opened this screen.
  */
 class BeiSongInActivity : BaseActivity() {
      var mRecorder: MediaRecorder? = null
@@ -51,11 +50,13 @@ class BeiSongInActivity : BaseActivity() {
         mRecorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB) //这行代码可以放在setOutputFile之后，prepare()之前的任何地方
 
         try {
-            // If prepare fails the error is only logged, and the later start() call in kaisLu will
-            // throw.
+            // If prepare fails, for example when the microphone is unavailable, nothing can be
+            // recorded: the screen tells so and closes before kaisLu could call start().
             mRecorder!!.prepare() //prepare()方法后，这个mediaRecorder将处于就绪状态。
         } catch (e: IOException) {
             Log.e("aaaaa", e.toString())
+            RxToast.normal("无法录音，请检查麦克风")
+            finish()
         }
         img_bs.setImageResource(R.mipmap.beisongdonghua)
     }
@@ -69,19 +70,20 @@ class BeiSongInActivity : BaseActivity() {
         if (isluz) {
             if (mRecorder != null) {
                 try {
-                    // Pausing rather than stopping leaves the file unfinalized until onDestroy
-                    // calls stop() after this activity finishes.
-                    mRecorder!!.pause()
+                    // Stopping finalizes the file before BeiSongOkActivity reads it; the released
+                    // recorder is left null so onDestroy does not stop it again.
+                    mRecorder!!.stop()
                 } catch (e: IllegalStateException) {
                     Log.e("aaaaa", e.toString())
                 }
-
+                mRecorder!!.release()
+                mRecorder = null
             }
 
-            // Request code 123 must match the check in onActivityResult.
-            startActivityForResult<BeiSongOkActivity>(123, "mFileName" to mFileName,"data" to data)
-
-            setResult(Activity.RESULT_OK)
+            // BeiSongOkActivity answers whoever opened this screen: RESULT_OK only once the user
+            // passes or files the text there, RESULT_CANCELED when they back out.
+            startActivity(Intent(this, BeiSongOkActivity::class.java).putExtra("mFileName", mFileName)
+                .putExtra("data", data).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT))
             finish()
         } else {
             RxToast.normal("请录制音频")
@@ -92,7 +94,8 @@ class BeiSongInActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Passes a successful result from BeiSongOkActivity back to whoever opened this screen.
+        // beisongok forwards BeiSongOkActivity's result past this screen; a successful reply with
+        // request code 123 is passed back to whoever opened this screen all the same.
         if (requestCode==123 && resultCode== Activity.RESULT_OK)
         {
             setResult(Activity.RESULT_OK)
