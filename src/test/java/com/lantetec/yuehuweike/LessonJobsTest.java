@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Store;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.lantetec.yuehuweike.activity.KeChengDetailsActivity;
 import com.lantetec.yuehuweike.activity.LeBoOneActivity;
 import com.lantetec.yuehuweike.activity.LeBoThreeActivity;
@@ -340,6 +341,46 @@ public class LessonJobsTest {
 
         two.tuichu(btn);
         assertTrue(two.isFinishing());
+        c.destroy();
+        idle();
+        assertEquals(0, receiver("state"));
+    }
+
+    /** LeBoTwoActivity as LeBoOneActivity opens it, casting the clip to tv (null: no device). */
+    private static ActivityController<LeBoTwoActivity> casting(LelinkServiceInfo tv) {
+        Intent i = new Intent().putExtra("music", Backend.server().baseUrl() + "files/clip.mp4");
+        if (tv != null) i.putExtra("info", tv);
+        return Robolectric.buildActivity(LeBoTwoActivity.class, i).setup().visible();
+    }
+
+    @Test
+    public void castingStartsOnlyOnAnOpenScreen() throws Exception {
+        ActivityController<LeBoTwoActivity> c = casting(new LelinkServiceInfo("Stand-in TV"));
+        c.get().tuichu(c.get().findViewById(R.id.playerBtn)); // closed within the first second
+        c.destroy();
+        Thread.sleep(1500);
+        idle();
+        assertEquals(0, receiver("state"));
+
+        casting(null);
+        Backend.waitFor(() -> ShadowToast.showedToast("请选择接设备"));
+    }
+
+    @Test
+    public void aTvPickedWhilePausedPlaysFromTheStart() throws Exception {
+        ActivityController<LeBoTwoActivity> c = casting(new LelinkServiceInfo("Stand-in TV"));
+        LeBoTwoActivity two = c.get();
+        View btn = two.findViewById(R.id.playerBtn);
+        Backend.waitFor(btn::isSelected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        btn.performClick();
+        Backend.waitFor(() -> !btn.isSelected());
+
+        two.genghuansheb(btn);
+        IntentForResult again = shadowOf(two).getNextStartedActivityForResult();
+        shadowOf(two).receiveResult(again.intent, Activity.RESULT_OK, pickTheTv(again));
+        Backend.waitFor(btn::isSelected);
+        assertEquals(0, receiver("position")); // cast anew, not the paused session resumed
         c.destroy();
         idle();
         assertEquals(0, receiver("state"));

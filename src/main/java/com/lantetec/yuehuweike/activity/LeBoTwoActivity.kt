@@ -56,7 +56,9 @@ class LeBoTwoActivity : BaseActivity() {
         thread(name = null,
                 priority = -1) {
             Thread.sleep(1000)
-            startPlayMedia();
+            // On the main thread, where its toast can show, and only while the screen is still
+            // there: a screen closed within the second has already stopped casting in onDestroy.
+            runOnUiThread { if (!isDestroyed) startPlayMedia() }
 
         }
         seekbar_progress.setOnSeekBarChangeListener(mProgressChangeListener)
@@ -362,8 +364,8 @@ class LeBoTwoActivity : BaseActivity() {
     }
 
     /**
-     * Also runs from the start-up thread one second after initView, so that the SDK listeners are
-     * already set and the device info has been read.
+     * Also runs on the main thread one second after initView, posted by the start-up thread, so
+     * that the SDK listeners are already set and the device info has been read.
      */
     fun startPlayMedia() {
         if (mSelectInfo == null) {
@@ -477,7 +479,8 @@ class LeBoTwoActivity : BaseActivity() {
         }
     }
     /**
-     * Code 123 is the device picker opened by genghuansheb; the chosen device is played at once.
+     * Code 123 is the device picker opened by genghuansheb; the chosen device is played at once,
+     * from the start even when the previous device was paused.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -485,6 +488,7 @@ class LeBoTwoActivity : BaseActivity() {
             if (requestCode == 123) {
                 // A RESULT_OK reply must carry data, or this line throws.
                 mSelectInfo = data!!.getParcelableExtra("info")
+                isPause = false
                 startPlayMedia()
             }
         }
