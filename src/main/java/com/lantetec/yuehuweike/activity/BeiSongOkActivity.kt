@@ -68,11 +68,12 @@ class BeiSongOkActivity : BaseActivity() {
 
         val tongguan=TingxieOkDialog(context!!)
         tongguan.show()
-        // The dialog stays up for 4000 ms on a background thread; the activity can be destroyed
-        // before runOnUiThread fires.
+        // The dialog stays up for 4000 ms on a background thread; an activity destroyed before
+        // runOnUiThread fires has already lost the dialog's window, and is left alone.
         thread {
             Thread.sleep(4000)
             runOnUiThread {
+                if (isDestroyed) return@runOnUiThread
                 tongguan.cancel()
                 setResult(Activity.RESULT_OK)
                 finish()

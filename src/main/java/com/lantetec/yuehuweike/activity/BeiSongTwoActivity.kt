@@ -49,6 +49,10 @@ class BeiSongTwoActivity : BaseActivity() ,OnRefreshLoadMoreListener{
     private var page =1
     // size of the last loaded page; below 15 means there is nothing more to load
     private var limit =15
+    // the search text of the list shown, taken when page 1 is requested
+    private var key = ""
+    // the request in flight, replaced by a newer one so its page can't land in the newer list
+    private var request: Disposable? = null
     override fun initView() {
         findViewById<TextView>(R.id.toolbarTitle).text = intent.getStringExtra("title")
         class_id = intent.getStringExtra("class_id")
@@ -79,9 +83,10 @@ class BeiSongTwoActivity : BaseActivity() ,OnRefreshLoadMoreListener{
     }
 
     private fun getData() {
-        // The search text is read on every request, so load-more and refresh use whatever the
-        // field holds at that moment, not the text of the last search.
-        RetrofitClient.getInstance().api.bs_list(token,class_id,findViewById<EditText>(R.id.editTexts).text.trim().toString(),page)
+        // The search text is read for page 1 (first load, search, refresh); load-more keeps the
+        // text of the list it extends, not whatever the field holds by then.
+        if (page == 1) key = findViewById<EditText>(R.id.editTexts).text.trim().toString()
+        RetrofitClient.getInstance().api.bs_list(token,class_id,key,page)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object :Observer<BaseResponse<BeiSongList>>{
                 override fun onComplete() {
@@ -90,6 +95,8 @@ class BeiSongTwoActivity : BaseActivity() ,OnRefreshLoadMoreListener{
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading()
+                    request?.dispose()
+                    request = d
                     disposable.add(d)
                 }
 

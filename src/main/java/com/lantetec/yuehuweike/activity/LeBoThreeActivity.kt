@@ -100,4 +100,10 @@ class LeBoThreeActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_le_bo_three
     }
+
+    /** The SDK outlives this screen, so it must not keep calling back into it. */
+    override fun onDestroy() {
+        super.onDestroy()
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null)
+    }
 }
