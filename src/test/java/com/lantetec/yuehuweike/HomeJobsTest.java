@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,10 +27,16 @@ import androidx.viewpager.widget.ViewPager;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.lantetec.coteya.data.Home8;
 import com.lantetec.yuehuweike.activity.*;
+import com.lantetec.yuehuweike.adapter.Home8Adapter;
 import com.lantetec.yuehuweike.adapter.MyFragmentPagerAdapter;
+import com.lantetec.yuehuweike.fragment.HomeNextFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +153,22 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutp2).getVisibility());
     }
 
+    @Test
+    public void leavingHomeWhileItLoadsDropsTheReply() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            synchronized (store) { // the stand-in answers once the screen is gone
+                Robolectric.buildActivity(MainActivity.class).setup().visible().pause().stop().destroy();
+            }
+            AccountJobsTest.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+
     // ---- J11 ----
 
     private static RecyclerView materials(View home, int tab) {
@@ -185,6 +209,7 @@ public class HomeJobsTest {
         opens(main, locked.findViewHolderForAdapterPosition(0).itemView, LianXiKeFuActivity.class);
         assertEquals(main.getString(R.string.noQuanXianxz), ShadowToast.getTextOfLatestToast());
     }
+
 
     // ---- J12 ----
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -32,7 +33,10 @@ import com.lantetec.yuehuweike.fragment.HomeFragment;
 import com.lantetec.yuehuweike.fragment.MessageFragment;
 import com.lantetec.yuehuweike.fragment.MineFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs on the main screen: tabs and leaving (J7), log out (J8), the unread badge (J10), profile and menu (J42), messages (J50). */
 @RunWith(RobolectricTestRunner.class)
@@ -216,4 +221,35 @@ public class MineJobsTest {
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(18, system.getAdapter().getItemCount());
     }
+
+    /** Opens tab id, leaves the app while its requests wait on the stand-in, then lets the replies come. */
+    private static void leaveWhileTabLoads(int id) throws Exception {
+        Backend.signedIn();
+        ActivityController<MainActivity> c = main();
+        AccountJobsTest.settle();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            synchronized (store()) {
+                c.get().findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                c.pause().stop().destroy();
+            }
+            AccountJobsTest.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheProfileLoadsDropsTheReply() throws Exception {
+        leaveWhileTabLoads(R.id.mine);
+    }
+
+    @Test
+    public void leavingWhileMessagesLoadDropsTheReply() throws Exception {
+        leaveWhileTabLoads(R.id.message);
+    }
+
 }

@@ -13,11 +13,15 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.lantetec.yuehuweike.R;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Base of the app's fragments: inflates getLayoutId(), then calls initView(view) and fetchData()
- * once the view exists.
+ * once the view exists; holds the requests' disposables, which go with the view.
  */
 public abstract class BaseFragment extends Fragment {
+
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     protected RequestOptions requestOptions = new RequestOptions().error(R.mipmap.ic_launcher);
 
@@ -39,6 +43,17 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         fetchData();
+    }
+
+    /** Cleared, not disposed: a view made again makes its requests again. */
+    @Override
+    public void onDestroyView() {
+        disposable.clear();
+        super.onDestroyView();
+    }
+
+    public CompositeDisposable getDisposable() {
+        return disposable;
     }
 
     /** Read on each call, as login stores it later. */

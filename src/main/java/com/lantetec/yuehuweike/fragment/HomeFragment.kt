@@ -357,6 +357,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
             override fun onSubscribe(d: Disposable) {
                 showLoading()
+                disposable.add(d)
             }
 
             override fun onNext(t: BaseResponse<Home>) {

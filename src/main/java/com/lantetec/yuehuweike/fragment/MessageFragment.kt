@@ -185,6 +185,7 @@ class MessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposable.add(d)
                     }
                 })
     }
@@ -283,6 +284,7 @@ class MessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposable.add(d)
                     }
                 })
     }
@@ -335,6 +337,7 @@ class MessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposable.add(d)
                     }
                 })
     }

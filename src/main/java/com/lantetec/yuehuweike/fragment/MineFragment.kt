@@ -162,6 +162,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: BaseResponse<ArrayList<MineData>>) {
@@ -199,6 +200,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposable.add(d)
                 }
 
                 override fun onNext(t: BaseResponse<MineDataHome>) {
