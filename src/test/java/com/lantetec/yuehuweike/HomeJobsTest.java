@@ -210,6 +210,28 @@ public class HomeJobsTest {
         assertEquals(main.getString(R.string.noQuanXianxz), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void materialPagesComeBackWhenTheSystemRebuildsTheScreen() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        View home = home(c.get());
+        Backend.waitFor(() -> materials(home, 2).getAdapter() != null && materials(home, 2).getAdapter().getItemCount() == 4);
+        Bundle state = new Bundle();
+        c.saveInstanceState(state);
+        Parcel p = Parcel.obtain(); // as the system keeps it while the process is gone
+        state.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Bundle kept = p.readBundle(MainActivity.class.getClassLoader());
+        p.recycle();
+        c.pause().stop().destroy();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(kept).visible().get();
+        List<HomeNextFragment> pages = new ArrayList<>(); // those of the home tab brought back
+        for (androidx.fragment.app.Fragment g : again.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments())
+            if (g instanceof HomeNextFragment) pages.add((HomeNextFragment) g);
+        assertEquals(3, pages.size());
+        Backend.waitFor(() -> pages.get(2).getView() != null);
+        assertEquals(4, rows(pages.get(2).getView(), R.id.recyclerView));
+    }
 
     // ---- J12 ----
 

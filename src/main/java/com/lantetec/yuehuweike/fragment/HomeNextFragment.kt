@@ -2,6 +2,7 @@ package com.lantetec.yuehuweike.fragment
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.view.View
 
 import androidx.core.app.ActivityCompat
@@ -20,7 +21,16 @@ import com.vondear.rxtool.view.RxToast
 import kotlinx.android.synthetic.main.fragment_home_next.view.*
 import org.jetbrains.anko.startActivity
 
-class HomeNextFragment(private val d:ClassifyTitleData) : BaseFragment() {
+class HomeNextFragment() : BaseFragment() {
+    // The category travels in the arguments, so Android can rebuild the page after a rotation or
+    // a restart of the process.
+    constructor(d: ClassifyTitleData) : this() {
+        arguments = Bundle().apply { putSerializable("d", d) }
+    }
+
+    private val d: ClassifyTitleData
+        get() = arguments!!.getSerializable("d") as ClassifyTitleData
+
     private val adapter by lazy {
         Home9Adapter()
     }
@@ -63,7 +73,7 @@ class HomeNextFragment(private val d:ClassifyTitleData) : BaseFragment() {
                 RxToast.normal(getString(R.string.noQuanXianxz))
             }
         }
-        // The item list comes only from the constructor argument, so d.list is shown as given.
+        // The item list comes only from the category in the arguments, so d.list is shown as given.
         adapter.setNewData(d.list)
     }
 
