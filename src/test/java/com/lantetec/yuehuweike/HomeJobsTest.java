@@ -168,6 +168,31 @@ public class HomeJobsTest {
         }
     }
 
+    @Test
+    public void teacherCarouselHighlightStaysOffOtherRowsAndARefreshKeepsItsRows() throws Exception {
+        for (String id : new String[]{"1", "2", "3", "1"}) store.seed.getAsJsonObject("home").getAsJsonArray("teacher").add(id);
+        View home = home(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
+        RecyclerView carousel = list(home, R.id.recyclerView8);
+        Backend.waitFor(() -> rows(home, R.id.recyclerView8) == 7 && carousel.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lp).getVisibility());
+        for (int p = 1; p <= 7; p++) {
+            carousel.scrollToPosition(p % 7);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < carousel.getChildCount(); i++) {
+                RecyclerView.ViewHolder h = carousel.getChildViewHolder(carousel.getChildAt(i));
+                if (h.getAdapterPosition() == 0) continue;
+                assertEquals(View.GONE, h.itemView.findViewById(R.id.lp).getVisibility());
+                assertEquals(View.GONE, h.itemView.findViewById(R.id.beijing).getVisibility());
+            }
+        }
+
+        Home8Adapter adapter = (Home8Adapter) carousel.getAdapter();
+        List<Home8> teachers = new ArrayList<>(adapter.getData());
+        adapter.upData(teachers);
+        teachers.add(teachers.get(0));
+        adapter.upData(teachers); // the same list again, one longer
+        assertEquals(8, adapter.getItemCount());
+    }
 
     // ---- J11 ----
 

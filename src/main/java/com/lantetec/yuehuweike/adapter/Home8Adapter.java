@@ -44,9 +44,9 @@ public class Home8Adapter extends RecyclerView.Adapter<Home8Adapter.ViewHolder> 
         // The old list is emptied before being replaced, so a caller still holding it through
         // getData sees it cleared.
         this.list.clear();
-        // The caller's list is kept by reference, not copied; a null list would fail in
-        // getItemCount.
-        this.list = list;
+        // The caller's list is copied, so passing the same list again keeps its rows; a null list
+        // would fail here.
+        this.list = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
@@ -60,6 +60,9 @@ public class Home8Adapter extends RecyclerView.Adapter<Home8Adapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        // A recycled holder may still show the highlight; the selected page shows it again.
+        holder.lp.setVisibility(View.GONE);
+        holder.bj.setVisibility(View.GONE);
         holder.name.setText(list.get(position).getT_name());
         holder.title.setText(list.get(position).getT_title());
         ImageUtils.INSTANCE.loadClircleImage(holder.imageView.getContext(), list.get(position).getT_image(), holder.imageView);
@@ -68,8 +71,7 @@ public class Home8Adapter extends RecyclerView.Adapter<Home8Adapter.ViewHolder> 
     @Override
     public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // The first attach at position 0 shows the highlight; later rebinds never hide it, so a
-        // recycled holder can keep showing it.
+        // The first attach at position 0 shows the highlight; a rebind hides it again.
         if (holder.getLayoutPosition() == 0 && isonce) {
             holder.lp.setVisibility(View.VISIBLE);
             holder.bj.setVisibility(View.VISIBLE);
