@@ -252,4 +252,31 @@ public class MineJobsTest {
         leaveWhileTabLoads(R.id.message);
     }
 
+    @Test
+    public void anExpandedMessageRowShownForAnotherMessageIsCollapsed() throws Exception {
+        Backend.signedIn();
+        for (int i = 0; i < 13; i++) {
+            Map<String, String> msg = new HashMap<>(store().byMobile("13800000000").messages.get(0));
+            msg.put("id", "m" + i);
+            msg.put("content", new String(new char[40]).replace("\0", "本周六晚有新的在线辅导课。"));
+            store().byMobile("13800000000").messages.add(msg);
+        }
+        MainActivity m = main().get();
+        m.findViewById(R.id.message).performClick();
+        Backend.waitFor(() -> fragment(m, MessageFragment.class) != null);
+        RecyclerView system = list(fragment(m, MessageFragment.class), R.id.recyclerView1);
+        Backend.waitFor(() -> system.getAdapter().getItemCount() == 15 && system.findViewHolderForAdapterPosition(0) != null);
+        View first = system.findViewHolderForAdapterPosition(0).itemView;
+        TextView content = first.findViewById(R.id.content), expand = first.findViewById(R.id.zankaiBtn);
+        expand.performClick();
+        assertEquals(100, content.getMaxLines());
+
+        for (int i = 0; i < 40 && (first.getParent() != system || system.getChildAdapterPosition(first) <= 0); i++) {
+            system.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(system.getChildAdapterPosition(first) > 0);
+        assertEquals(2, content.getMaxLines());
+        assertEquals("[展开]", expand.getText().toString());
+    }
 }

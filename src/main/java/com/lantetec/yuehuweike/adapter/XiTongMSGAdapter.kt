@@ -17,6 +17,9 @@ class XiTongMSGAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.layo
         val content  = helper.getView<TextView>(R.id.content)
         val zankanBtn = helper.getView<TextView>(R.id.zankaiBtn)
         content.setText(item.content)
+        // A recycled row may have been expanded: it starts collapsed, with its label to match
+        content.maxLines = 2
+        zankanBtn.setText("[展开]")
 
         // Show the expand button only when the last visible line is ellipsized
         content.post {
