@@ -190,6 +190,20 @@ public class MeJobsTest {
     }
 
     @Test
+    public void wrongAnswersLoadedInManageModeShowTheirCheckBoxes() throws Exception {
+        RetrofitClient.getInstance().getApi().tx_ct(token, "1", "0").blockingFirst();
+        MineChuoTiActivity a = Robolectric.buildActivity(MineChuoTiActivity.class).setup().get();
+        RecyclerView ting = a.findViewById(R.id.recyclerView1);
+        Backend.waitFor(() -> count(ting) == 1);
+        ((ViewGroup) a.findViewById(R.id.titleBar)).getChildAt(1).performClick(); // 管理
+        RetrofitClient.getInstance().getApi().tx_ct(token, "2", "0").blockingFirst();
+        ((SmartRefreshLayout) a.findViewById(R.id.smart_refresh1)).autoRefresh();
+        Backend.waitFor(() -> count(ting) == 2);
+        assertEquals(View.VISIBLE, row(ting, 0).findViewById(R.id.chenkbox).getVisibility());
+        assertEquals(View.VISIBLE, row(ting, 1).findViewById(R.id.chenkbox).getVisibility());
+    }
+
+    @Test
     public void signInMarksTodayOnceAndCountsDays() throws Exception {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);

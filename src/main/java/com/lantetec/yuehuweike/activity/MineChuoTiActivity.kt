@@ -216,6 +216,8 @@ class MineChuoTiActivity : BaseActivity(), OnRefreshLoadMoreListener {
                             "0" -> {
                                 // For example, with page1 = 1 the data replaces adapter1 and page1
                                 // becomes 2, so the next load-more asks for page 2 and appends.
+                                // New rows join the list's manage mode
+                                t.data.forEach { it.isShow = ishow1 }
                                 if (page1 == 1) {
                                     adapter1.setNewData(t.data)
                                 } else {
@@ -228,6 +230,7 @@ class MineChuoTiActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 }
                             }
                             "1" -> {
+                                t.data.forEach { it.isShow = ishow2 }
                                 if (page2 == 1) {
                                     adapter2.setNewData(t.data)
                                 } else {
@@ -240,6 +243,7 @@ class MineChuoTiActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 }
                             }
                             "2" -> {
+                                t.data.forEach { it.isShow = ishow3 }
                                 if (page3 == 1) {
                                     adapter3.setNewData(t.data)
                                 } else {

@@ -285,6 +285,8 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
                                     // Page 1 replaces the list, so a refresh or a reload after a
                                     // delete clears stale items. Later pages append.
+                                    // New rows join the list's edit mode
+                                    t.data.forEach { it.isShow = ishow4 }
                                     if (page4 == 1) {
                                         adapter4.setNewData(t.data)
                                     } else {
@@ -300,6 +302,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                     }
                                 }
                                 "1" -> {
+                                    t.data.forEach { it.isShow = ishow5 }
                                     if (page5 == 1) {
                                         adapter5.setNewData(t.data)
                                     } else {
@@ -313,6 +316,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
                                 }
                                 "2" -> {
+                                    t.data.forEach { it.isShow = ishow1 }
                                     if (page1 == 1) {
                                         adapter1.setNewData(t.data)
                                     } else {
@@ -326,6 +330,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                 }
 
                                 "3" -> {
+                                    t.data.forEach { it.isShow = ishow2 }
                                     if (page2 == 1) {
                                         adapter2.setNewData(t.data)
                                     } else {
@@ -338,6 +343,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
                                     }
                                 }
                                 "4" -> {
+                                    t.data.forEach { it.isShow = ishow3 }
                                     if (page3 == 1) {
                                         adapter3.setNewData(t.data)
                                     } else {
@@ -519,8 +525,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     /**
      * This toggles edit mode for the visible list. It sets isShow on every loaded item and shows
-     * or hides that list's select bar. Items loaded later through addData keep whatever isShow the
-     * server data carries.
+     * or hides that list's select bar. Items loaded later take the list's edit mode in getData.
      */
     fun guanli(view: View) {
         when (type) {
