@@ -207,6 +207,7 @@ class LoginActivity : BaseActivity() {
 
                     override fun onSubscribe(d: Disposable) {
                         showLoading()
+                        disposable.add(d)
                     }
 
                     override fun onNext(t: YouKeDengLu) {

@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
                             }
 
                             override fun onFail(e: Exception) {
-
+                                RxToast.normal("安装失败")
                             }
                         })
                 }
