@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +27,16 @@ import androidx.viewpager.widget.ViewPager;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.lantetec.coteya.data.ClassifyTitleData;
-import com.lantetec.coteya.data.Home9;
+import com.lantetec.coteya.data.Home8;
 import com.lantetec.yuehuweike.activity.*;
+import com.lantetec.yuehuweike.adapter.Home8Adapter;
 import com.lantetec.yuehuweike.adapter.MyFragmentPagerAdapter;
+import com.lantetec.yuehuweike.fragment.HomeNextFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +153,47 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutp2).getVisibility());
     }
 
+    @Test
+    public void leavingHomeWhileItLoadsDropsTheReply() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            synchronized (store) { // the stand-in answers once the screen is gone
+                Robolectric.buildActivity(MainActivity.class).setup().visible().pause().stop().destroy();
+            }
+            AccountJobsTest.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void teacherCarouselHighlightStaysOffOtherRowsAndARefreshKeepsItsRows() throws Exception {
+        for (String id : new String[]{"1", "2", "3", "1"}) store.seed.getAsJsonObject("home").getAsJsonArray("teacher").add(id);
+        View home = home(Robolectric.buildActivity(MainActivity.class).setup().visible().get());
+        RecyclerView carousel = list(home, R.id.recyclerView8);
+        Backend.waitFor(() -> rows(home, R.id.recyclerView8) == 7 && carousel.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, carousel.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lp).getVisibility());
+        for (int p = 1; p <= 7; p++) {
+            carousel.scrollToPosition(p % 7);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int i = 0; i < carousel.getChildCount(); i++) {
+                RecyclerView.ViewHolder h = carousel.getChildViewHolder(carousel.getChildAt(i));
+                if (h.getAdapterPosition() == 0) continue;
+                assertEquals(View.GONE, h.itemView.findViewById(R.id.lp).getVisibility());
+                assertEquals(View.GONE, h.itemView.findViewById(R.id.beijing).getVisibility());
+            }
+        }
+
+        Home8Adapter adapter = (Home8Adapter) carousel.getAdapter();
+        List<Home8> teachers = new ArrayList<>(adapter.getData());
+        adapter.upData(teachers);
+        teachers.add(teachers.get(0));
+        adapter.upData(teachers); // the same list again, one longer
+        assertEquals(8, adapter.getItemCount());
+    }
+
     // ---- J11 ----
 
     private static RecyclerView materials(View home, int tab) {
@@ -192,16 +236,26 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void materialCategoryTravelsInAnIntent() throws Exception {
-        ArrayList<Home9> files = new ArrayList<>();
-        files.add(new Home9("1", "小学试卷1.pdf", "1", "1", store.base + "files/doc.pdf"));
-        Intent sent = new Intent().putExtra("category", new ClassifyTitleData("1", "小学资料", files));
-        Parcel p = Parcel.obtain();
-        sent.writeToParcel(p, 0);
+    public void materialPagesComeBackWhenTheSystemRebuildsTheScreen() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        View home = home(c.get());
+        Backend.waitFor(() -> materials(home, 2).getAdapter() != null && materials(home, 2).getAdapter().getItemCount() == 4);
+        Bundle state = new Bundle();
+        c.saveInstanceState(state);
+        Parcel p = Parcel.obtain(); // as the system keeps it while the process is gone
+        state.writeToParcel(p, 0);
         p.setDataPosition(0);
-        Intent got = Intent.CREATOR.createFromParcel(p);
-        got.setExtrasClassLoader(ClassifyTitleData.class.getClassLoader());
-        assertEquals(sent.getSerializableExtra("category"), got.getSerializableExtra("category"));
+        Bundle kept = p.readBundle(MainActivity.class.getClassLoader());
+        p.recycle();
+        c.pause().stop().destroy();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(kept).visible().get();
+        List<HomeNextFragment> pages = new ArrayList<>(); // those of the home tab brought back
+        for (androidx.fragment.app.Fragment g : again.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments())
+            if (g instanceof HomeNextFragment) pages.add((HomeNextFragment) g);
+        assertEquals(3, pages.size());
+        Backend.waitFor(() -> pages.get(2).getView() != null);
+        assertEquals(4, rows(pages.get(2).getView(), R.id.recyclerView));
     }
 
     // ---- J12 ----

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -32,7 +33,10 @@ import com.lantetec.yuehuweike.fragment.HomeFragment;
 import com.lantetec.yuehuweike.fragment.MessageFragment;
 import com.lantetec.yuehuweike.fragment.MineFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs on the main screen: tabs and leaving (J7), log out (J8), the unread badge (J10), profile and menu (J42), messages (J50). */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +220,63 @@ public class MineJobsTest {
         refresh.autoLoadMore();
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(18, system.getAdapter().getItemCount());
+    }
+
+    /** Opens tab id, leaves the app while its requests wait on the stand-in, then lets the replies come. */
+    private static void leaveWhileTabLoads(int id) throws Exception {
+        Backend.signedIn();
+        ActivityController<MainActivity> c = main();
+        AccountJobsTest.settle();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            synchronized (store()) {
+                c.get().findViewById(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                c.pause().stop().destroy();
+            }
+            AccountJobsTest.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void leavingWhileTheProfileLoadsDropsTheReply() throws Exception {
+        leaveWhileTabLoads(R.id.mine);
+    }
+
+    @Test
+    public void leavingWhileMessagesLoadDropsTheReply() throws Exception {
+        leaveWhileTabLoads(R.id.message);
+    }
+
+    @Test
+    public void anExpandedMessageRowShownForAnotherMessageIsCollapsed() throws Exception {
+        Backend.signedIn();
+        for (int i = 0; i < 13; i++) {
+            Map<String, String> msg = new HashMap<>(store().byMobile("13800000000").messages.get(0));
+            msg.put("id", "m" + i);
+            msg.put("content", new String(new char[40]).replace("\0", "本周六晚有新的在线辅导课。"));
+            store().byMobile("13800000000").messages.add(msg);
+        }
+        MainActivity m = main().get();
+        m.findViewById(R.id.message).performClick();
+        Backend.waitFor(() -> fragment(m, MessageFragment.class) != null);
+        RecyclerView system = list(fragment(m, MessageFragment.class), R.id.recyclerView1);
+        Backend.waitFor(() -> system.getAdapter().getItemCount() == 15 && system.findViewHolderForAdapterPosition(0) != null);
+        View first = system.findViewHolderForAdapterPosition(0).itemView;
+        TextView content = first.findViewById(R.id.content), expand = first.findViewById(R.id.zankaiBtn);
+        expand.performClick();
+        assertEquals(100, content.getMaxLines());
+
+        for (int i = 0; i < 40 && (first.getParent() != system || system.getChildAdapterPosition(first) <= 0); i++) {
+            system.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(system.getChildAdapterPosition(first) > 0);
+        assertEquals(2, content.getMaxLines());
+        assertEquals("[展开]", expand.getText().toString());
     }
 }

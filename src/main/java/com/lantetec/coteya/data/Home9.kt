@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * Non-null String fields, z_url included; var properties mean hashCode can change after insertion
- * into a hash-based collection.
+ * into a hash-based collection. Serializable, as ClassifyTitleData carries it in a Bundle.
  */
 data class Home9(
     var id: String,
