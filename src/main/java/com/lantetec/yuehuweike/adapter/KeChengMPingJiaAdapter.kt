@@ -18,7 +18,7 @@ class KeChengMPingJiaAdapter : BaseQuickAdapter<KechengPingJia, BaseViewHolder>(
         // The view's own context is used because this adapter holds no Context.
         ImageUtils.loadClircleImage(headimage.context, item.avatar, headimage, requestOptions)
 
-        helper.setText(2131231111, item.username)
+        helper.setText(R.id.name, item.username)
             .setText(R.id.time, item.add_time)
             .setText(R.id.content, item.content)
 

@@ -26,7 +26,7 @@ class TingHomeAdapter(): BaseQuickAdapter<TingHome, BaseViewHolder>(R.layout.lay
         }
         // Full-width brackets are turned into ASCII ones, with a line break added before the
         // opening bracket. So "语文（上）" shows "(上)" on a second line.
-        helper.setText(2131231126, item.c_name.replace("(","\n(")
+        helper.setText(R.id.num, item.c_name.replace("(","\n(")
             .replace("（","\n(")
             .replace("）",")"))
     }
