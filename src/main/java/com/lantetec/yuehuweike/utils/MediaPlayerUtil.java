@@ -60,13 +60,13 @@ public class MediaPlayerUtil {
      * 停止播放
      */
     public void stopMediaPlayer() {
-        // A player that is not playing is dropped without release(), so its native resources are
-        // freed only by garbage collection.
+        // A player that is not playing (paused, or at the end of its track) is released too.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         } else if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         am.abandonAudioFocus(afChangeListener);
@@ -94,8 +94,9 @@ public class MediaPlayerUtil {
                 mediaPlayer.setDataSource(msc);
                 mediaPlayer.prepare();
             } catch (IOException e) {
-                // On a load failure the field is reset to null, and startMediaPlayer reads that
-                // null as "do not play".
+                // On a load failure the player is released and the field reset to null, and
+                // startMediaPlayer reads that null as "do not play".
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -124,8 +125,10 @@ public class MediaPlayerUtil {
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // 长时间失去焦点,来电，其他播放器等
+                // Paused, not stopped: the kept player stays startable, so startMediaPlayer can
+                // play it again without a new prepare.
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                    mediaPlayer.pause();
                 }
                 am.abandonAudioFocus(afChangeListener);
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
