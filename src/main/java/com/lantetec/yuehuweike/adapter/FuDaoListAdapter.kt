@@ -21,6 +21,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 import de.hdodenhof.circleimageview.CircleImageView
 
+import java.io.IOException
+
 import kotlin.concurrent.thread
 
 import org.jetbrains.anko.runOnUiThread
@@ -68,20 +70,27 @@ class FuDaoListAdapter(val context: Context,private val listener: IsQuAnPingList
 
             // When time is 0 the duration is read on a worker thread, because prepare() blocks on
             // the network. The result is written back to item.time so later binds and jiancha()
-            // can pick the long or short layout.
+            // can pick the long or short layout. A file that cannot be loaded frees the player and
+            // leaves the row without a voice bar.
             if (time==0){ //没有传时间，后台程序获取时长
                 thread {
                     val mediaPlayer=MediaPlayer()
-                    mediaPlayer.setDataSource(item.path)
-                    mediaPlayer.prepare()
+                    try {
+                        mediaPlayer.setDataSource(item.path)
+                        mediaPlayer.prepare()
+                    } catch (e: IOException) {
+                        mediaPlayer.release()
+                        return@thread
+                    }
                     // Duration comes in milliseconds and is truncated to whole seconds, e.g. 30999
                     // ms gives 30, which still uses the short layout.
                     val te=mediaPlayer.duration/1000
                     item.time=te
                     mediaPlayer.release()
-                    // This runs after convert has returned. If the holder has been recycled by
-                    // then, it writes into whatever row now owns it.
+                    // This runs after convert has returned. If the holder has been recycled for
+                    // another item by then, it is left alone: that item's own bind set it up.
                     context.runOnUiThread {
+                        if (data.getOrNull(helper.layoutPosition) != item) return@runOnUiThread
                         if(te>30){
                             layout2.visibility=View.VISIBLE
                             helper.setText(R.id.l2time,java.lang.String.valueOf(te))
@@ -172,9 +181,9 @@ class FuDaoListAdapter(val context: Context,private val listener: IsQuAnPingList
 
         mediaPlayerMain= MediaPlayer()
         mediaPlayerMain!!.setDataSource(path)
-        // prepare() is synchronous and the prepared listener is registered only afterwards.
-        // Nothing in this method calls start() before that.
-        mediaPlayerMain!!.prepare()
+        // prepareAsync() loads off the UI thread; the prepared listener registered below starts
+        // playback once it is ready. Nothing in this method calls start() before that.
+        mediaPlayerMain!!.prepareAsync()
         mediaPlayerMain!!.setAudioStreamType(AudioManager.STREAM_MUSIC)  //设置音频播放模式
         mediaPlayerMain!!.setOnPreparedListener {//准备监听
             imag?.let { runRow(it) }
