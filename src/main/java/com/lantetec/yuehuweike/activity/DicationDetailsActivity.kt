@@ -55,10 +55,15 @@ class DicationDetailsActivity : BaseActivity() {
     private var isPause = true
 
     private var isplay = false
+    private var pausedByFocus = false
     private var start_time = ""
     var open = "0"
 
     var mediaPlayer: MediaPlayer? = null
+
+    // The last player whose prepareAsync() finished. Taps act on mediaPlayer only once it is this
+    // one, since a player still loading cannot take them.
+    private var preparedPlayer: MediaPlayer? = null
 
     private var am: AudioManager? = null
 
@@ -95,14 +100,14 @@ class DicationDetailsActivity : BaseActivity() {
             }
 
             // The seek bar max is the duration in milliseconds (set in getData), so progress can
-            // be passed to seekTo unchanged. Seeking happens whether or not audio is playing, so a
-            // paused player resumes from the new spot.
+            // be passed to seekTo unchanged. Seeking happens whether or not audio is playing, once
+            // the player has loaded, so a paused player resumes from the new spot.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isTuoDong = false
                 if (mediaPlayer != null && mediaPlayer!!.isPlaying()) {
                     shijian.text = MyTimeUtils.getTimeNo(seekBar.progress)
                     mediaPlayer!!.seekTo(progressBar!!.progress)
-                } else if (mediaPlayer != null && !mediaPlayer!!.isPlaying()) {
+                } else if (mediaPlayer != null && !mediaPlayer!!.isPlaying() && mediaPlayer === preparedPlayer) {
                     mediaPlayer!!.seekTo(progressBar!!.progress)
                 }
             }
@@ -111,9 +116,10 @@ class DicationDetailsActivity : BaseActivity() {
     }
 
     /**
-     * Runs on playback completion. It throws the finished player away and builds a fresh, prepared
-     * but unstarted one from the same url, so the next tap on the play button starts from the
-     * beginning. The play button, animation and isplay are reset first so the UI shows "stopped".
+     * Runs on playback completion. It throws the finished player away and builds a fresh, unstarted
+     * one from the same url, prepared in the background, so the next tap on the play button starts
+     * from the beginning. The play button, animation and isplay are reset first so the UI shows
+     * "stopped".
      */
     fun initPlay() {
         player.isSelected = false
@@ -123,13 +129,14 @@ class DicationDetailsActivity : BaseActivity() {
         this.mediaPlayer = null
         this.mediaPlayer = MediaPlayer()
         mediaPlayer!!.setDataSource(music)
-        // prepare() is synchronous, so the player is ready before any listener is attached, and
-        // duration can be read straight away.
-        mediaPlayer!!.prepare()
+        // prepareAsync() loads off the UI thread; the prepared listener marks the player ready for
+        // the next tap. A source that cannot be loaded is left unplayed.
+        mediaPlayer!!.prepareAsync()
         mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mediaPlayer!!.setOnPreparedListener {
-
+            preparedPlayer = it
         }
+        mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
 
         mediaPlayer!!.setOnCompletionListener {
             initPlay()
@@ -242,17 +249,20 @@ class DicationDetailsActivity : BaseActivity() {
                         music = t.data.dictation_video_url
 
                         if(music != ""){
-                            // Synchronous prepare lets the duration be read right below. The bar's
-                            // max is set to it, e.g. a 95 s track gives max 95000, and the poller
-                            // then writes positions in the same unit.
+                            // prepareAsync() buffers off the UI thread, and the duration is read
+                            // once the player is prepared. The bar's max is set to it, e.g. a 95 s
+                            // track gives max 95000, and the poller then writes positions in the
+                            // same unit. A source that cannot be loaded is left unplayed.
                             mediaPlayer!!.setDataSource(music)
-
-                            mediaPlayer!!.prepare()
-
-                            val timeNo = MyTimeUtils.getTimeNo(mediaPlayer!!.duration)
-                            zongshijian.text = timeNo
-                            time.text = MyTimeUtils.getTime(mediaPlayer!!.duration)
-                            progressBar.max = mediaPlayer!!.duration
+                            mediaPlayer!!.setOnPreparedListener {
+                                preparedPlayer = it
+                                val timeNo = MyTimeUtils.getTimeNo(it.duration)
+                                zongshijian.text = timeNo
+                                time.text = MyTimeUtils.getTime(it.duration)
+                                progressBar.max = it.duration
+                            }
+                            mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
+                            mediaPlayer!!.prepareAsync()
                         }else{
                             RxToast.normal("听写文件出错")
                         }
@@ -296,6 +306,8 @@ class DicationDetailsActivity : BaseActivity() {
      */
     @Throws(IOException::class)
     fun player(view: View) {
+        // A player still loading takes no tap; once it is prepared the next tap acts.
+        if (mediaPlayer != null && mediaPlayer !== preparedPlayer) return
         if (view.isSelected) {
             if (mediaPlayer != null) {
                 mediaPlayer!!.pause()
@@ -321,8 +333,9 @@ class DicationDetailsActivity : BaseActivity() {
                         mediaPlayer!!.start()
                     }
                     // Playback speed is only adjustable from API 23. Below that, mspeed is shown
-                    // in the UI but has no effect on the player.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    // in the UI but has no effect on the player. It is set only with the focus,
+                    // since a non-zero speed starts a prepared player.
+                    if (Build.VERSION.SDK_INT >= 23 && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed);
                     }
 
@@ -350,9 +363,10 @@ class DicationDetailsActivity : BaseActivity() {
                 this.mediaPlayer = MediaPlayer()
                 mediaPlayer!!.setDataSource(music)
 
-                mediaPlayer!!.prepare()
+                mediaPlayer!!.prepareAsync()
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mediaPlayer!!.setOnPreparedListener {
+                    preparedPlayer = it
                     if (Build.VERSION.SDK_INT >= 23) {
                         mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed);
                     }
@@ -366,6 +380,7 @@ class DicationDetailsActivity : BaseActivity() {
 
                 }
 
+                mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
                 mediaPlayer!!.setOnCompletionListener {
                     initPlay()
                 }
@@ -420,26 +435,29 @@ class DicationDetailsActivity : BaseActivity() {
     //音频焦点变化时控制播放的代码
     var afChangeListener: OnAudioFocusChangeListener = object : OnAudioFocusChangeListener {
         override fun onAudioFocusChange(focusChange: Int) {
-            // A transient loss only pauses; the button is deselected so the next tap resumes.
+            // A transient loss only pauses; the button is deselected so the next tap resumes. The
+            // gain that ends it resumes only what the loss paused, not audio the user paused.
             if (focusChange == AUDIOFOCUS_LOSS_TRANSIENT) {// 短暂性丢失焦点
                 if (mediaPlayer!!.isPlaying()) { //判断是否正在播放
                     mediaPlayer!!.pause()
                     player.isSelected = false
+                    pausedByFocus = true
                 }
             } else if (focusChange == AUDIOFOCUS_GAIN) {// 获得焦点
                 if (mediaPlayer == null) {
                     initPlay()
                 } else {
-                    if (!mediaPlayer!!.isPlaying()) {
+                    if (!mediaPlayer!!.isPlaying() && pausedByFocus) {
                         mediaPlayer!!.start()
                         player.isSelected = true
                     }
                 }
+                pausedByFocus = false
             } else if (focusChange == AUDIOFOCUS_LOSS) {// 焦点完全丢失
-                // A permanent loss stops the player and gives up focus, so the next play tap has
-                // to request focus again.
+                // A permanent loss pauses the player, which keeps it startable, and gives up
+                // focus, so the next play tap has to request focus again.
                 if (mediaPlayer!!.isPlaying()) { //判断是否正在播放
-                    mediaPlayer!!.stop()
+                    mediaPlayer!!.pause()
                     player.isSelected = false
                 }
                 am!!.abandonAudioFocus(this) // 释放焦点
