@@ -120,6 +120,7 @@ class KeChengDetailsActivity : BaseActivity(),
             getData(false)
             getTuijianData()
             pinjiaadapter.data.clear()
+            pinjiaadapter.notifyDataSetChanged()
         }
 
         findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener{
@@ -153,12 +154,13 @@ class KeChengDetailsActivity : BaseActivity(),
             val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date = Date(System.currentTimeMillis())
             start_time = formatter.format(date)
-            // In audio mode the running player is stopped and released before switching courses,
-            // and the play button is reset.
+            // In audio mode the running player is stopped and released, and its audio focus given
+            // up, before switching courses, and the play button is reset.
             if (mediaPlayer != null){
                 mediaPlayer!!.stop()
                 mediaPlayer!!.release()
                 mediaPlayer = null
+                am!!.abandonAudioFocus(afChangeListener)
             }
             id_2 = tuijianyadapter.data[position].id
             page = 1
@@ -167,6 +169,7 @@ class KeChengDetailsActivity : BaseActivity(),
             getData(false)
             getTuijianData()
             pinjiaadapter.data.clear()
+            pinjiaadapter.notifyDataSetChanged()
         }
         // Type "1" uses the video player with the Home4 recommendations. Any other type uses the
         // audio controls and the Home5 recommendations, and starts the polling thread.
@@ -192,13 +195,13 @@ class KeChengDetailsActivity : BaseActivity(),
                 }
 
                 // On release the player seeks to the dragged position whether it is playing or
-                // paused. Nothing happens when no player exists.
+                // paused. Nothing happens when no player exists or it is still loading.
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     isTuoDong = false
                     if (mediaPlayer != null && mediaPlayer!!.isPlaying()) {
                         findViewById<ScaleTextView>(R.id.shijian).text = MyTimeUtils.getTimeNo(seekBar.progress)
                         mediaPlayer!!.seekTo(findViewById<SeekBar>(R.id.seckbar).progress)
-                    }else if(mediaPlayer != null ){
+                    }else if(mediaPlayer != null && mediaPlayer === preparedPlayer){
                         mediaPlayer!!.seekTo(findViewById<SeekBar>(R.id.seckbar).progress)
                     }
 
@@ -273,14 +276,16 @@ class KeChengDetailsActivity : BaseActivity(),
     var afChangeListener: AudioManager.OnAudioFocusChangeListener =
         object : AudioManager.OnAudioFocusChangeListener {
             override fun onAudioFocusChange(focusChange: Int) {
-                // Focus handling: transient loss pauses, gain resumes the player or recreates it
-                // through initPlay, and full loss stops it and gives up focus.
+                // Focus handling: transient loss pauses, gain resumes the player that loss paused
+                // (not one the user paused) or recreates it through initPlay, and full loss pauses
+                // it, so play can start it again, and gives up focus.
                 when(focusChange){
                     //失去焦点  暂停播放
                     AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ->{
                         if (mediaPlayer!!.isPlaying){
                             mediaPlayer!!.pause()
                             findViewById<ImageView>(R.id.player).isSelected = false
+                            pausedByFocus = true
                         }
                     }
                     //获得焦点  继续播放
@@ -288,16 +293,17 @@ class KeChengDetailsActivity : BaseActivity(),
                         if (mediaPlayer == null){
                             initPlay()
                         }else{
-                            if (!mediaPlayer!!.isPlaying){
+                            if (!mediaPlayer!!.isPlaying && pausedByFocus && mediaPlayer === preparedPlayer){
                                 mediaPlayer!!.start()
                                 findViewById<ImageView>(R.id.player).isSelected = true
                             }
                         }
+                        pausedByFocus = false
                     }
                     //失去焦点 停止播放
                     AudioManager.AUDIOFOCUS_LOSS ->{
                         if (mediaPlayer!!.isPlaying){
-                            mediaPlayer!!.stop()
+                            mediaPlayer!!.pause()
                             findViewById<ImageView>(R.id.player).isSelected = false
                         }
                         am!!.abandonAudioFocus(this)
@@ -319,6 +325,7 @@ class KeChengDetailsActivity : BaseActivity(),
             }
 
     }
+    private var pausedByFocus = false
     private var isplay = false
         /**
          * Creates a new MediaPlayer on every call. In single mode (playerStyle 1) it reloads
@@ -357,22 +364,26 @@ class KeChengDetailsActivity : BaseActivity(),
                     mediaPlayer!!.setDataSource(music)
                 }
             }
-            // prepare() runs synchronously, so duration is valid for the total-time label and the
-            // seek bar max read below.
-            mediaPlayer!!.prepare()
+            // prepareAsync() loads off the UI thread; once prepared, the duration fills the
+            // total-time label and the seek bar max, and playback starts if it may.
+            mediaPlayer!!.prepareAsync()
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer!!.setOnPreparedListener { mp ->
+                preparedPlayer = mp
+                findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
+                findViewById<SeekBar>(R.id.seckbar).max = mp.duration
                 if (canplay) {
                     PlayerAndSpeed()
                 }
             }
+            // A source that cannot be loaded is left unplayed; an error after it was prepared
+            // ends the chapter as before.
+            mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
             // Completion calls initPlay again. In sequential mode each finished chapter starts the
             // next one; in single mode the same source is reloaded.
             mediaPlayer!!.setOnCompletionListener { mp ->
                 initPlay()
             }
-            findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mediaPlayer!!.duration)
-            findViewById<SeekBar>(R.id.seckbar).max = mediaPlayer!!.duration
         }
     private lateinit var thread: Thread
     /**
@@ -421,8 +432,9 @@ class KeChengDetailsActivity : BaseActivity(),
     private var isTuoDong: Boolean = false
     private var am: AudioManager? = null
     fun PlayerAndSpeed(){
-        // Playback starts only when transient audio focus is granted. The speed is applied either
-        // way, on API 23+ where playbackParams exists.
+        // Playback starts only when transient audio focus is granted. The speed is applied only
+        // then too, on API 23+ where playbackParams exists, since a non-zero speed starts a
+        // prepared player.
         val result = am!!.requestAudioFocus(
             afChangeListener,
             AudioManager.STREAM_MUSIC,
@@ -432,11 +444,14 @@ class KeChengDetailsActivity : BaseActivity(),
             mediaPlayer!!.start()
             findViewById<ImageView>(R.id.player).isSelected = true
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed)
         }
     }
     internal var mediaPlayer: MediaPlayer? = null
+    // The last player whose prepareAsync() finished. Play, pause and seek act on mediaPlayer only
+    // once it is this one, since a player still loading cannot take them.
+    internal var preparedPlayer: MediaPlayer? = null
     internal var music = ""
     internal var img = ""
     private var isPause = true
@@ -455,9 +470,10 @@ class KeChengDetailsActivity : BaseActivity(),
                 muluadapter.data[muluadapter.oldpos].setPlay(false)
                 muluadapter.notifyItemChanged(muluadapter.oldpos)
             }
-        }else{
+        }else if (mediaPlayer != null && mediaPlayer === preparedPlayer) {
             // With no chapter highlighted yet (oldpos -1), chapter_key is used as the current
-            // chapter and becomes the highlighted one.
+            // chapter and becomes the highlighted one. With no player set up yet, or one still
+            // loading, there is nothing to play yet, and the tap does nothing.
             if (muluadapter.oldpos != -1) {
                 muluadapter.data[muluadapter.oldpos].setPlay(true)
                 muluadapter.notifyItemChanged(muluadapter.oldpos)
@@ -476,7 +492,7 @@ class KeChengDetailsActivity : BaseActivity(),
                     mediaPlayer!!.start()
                     findViewById<ImageView>(R.id.player).isSelected = true
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed)
                 }
             } else {

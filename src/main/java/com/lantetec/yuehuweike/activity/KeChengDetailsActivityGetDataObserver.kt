@@ -85,8 +85,8 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                     if (!isrefh) {
                         if (activity.mediaPlayer != null) {
                             if (activity.mediaPlayer!!.isPlaying()) {
-                                // A playing player is released before being replaced; a paused one
-                                // is dropped without release.
+                                // A playing player is released before being replaced; so is a
+                                // paused one, below.
                                 activity.mediaPlayer!!.release()
                                 activity.mediaPlayer = (null)
                                 activity.mediaPlayer = (MediaPlayer())
@@ -97,6 +97,7 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                                 }
                                 )
                             } else {
+                                activity.mediaPlayer!!.release()
                                 activity.mediaPlayer = (null)
                                 activity.mediaPlayer = MediaPlayer()
                                 activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -117,15 +118,19 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                             }
                             )
                         }
-                        // prepare() is synchronous and blocks this thread until buffering ends, so
-                        // duration is valid right after it.
+                        // prepareAsync() buffers off the UI thread, so duration is read once the
+                        // player is prepared. A source that cannot be loaded is left unplayed.
                         activity.mediaPlayer!!.setDataSource(activity.music)
-                        activity.mediaPlayer!!.prepare()//开始缓冲
-                        // duration is in milliseconds and also becomes the seek bar max, so
-                        // progress maps one to one onto playback position.
-                        val timeNo = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.duration)
-                        activity.findViewById<ScaleTextView>(R.id.zongshijian).text = (timeNo)
-                        activity.findViewById<SeekBar>(R.id.seckbar).max = activity.mediaPlayer!!.duration
+                        activity.mediaPlayer!!.setOnPreparedListener { mp ->
+                            activity.preparedPlayer = mp
+                            // duration is in milliseconds and also becomes the seek bar max, so
+                            // progress maps one to one onto playback position.
+                            val timeNo = MyTimeUtils.getTimeNo(mp.duration)
+                            activity.findViewById<ScaleTextView>(R.id.zongshijian).text = (timeNo)
+                            activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
+                        }
+                        activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
+                        activity.mediaPlayer!!.prepareAsync()//开始缓冲
                     }
                 }
             }

@@ -5,16 +5,13 @@ import android.media.MediaPlayer
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.SeekBar
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.utils.FuWenBenUtils
-import com.lantetec.yuehuweike.utils.MyTimeUtils
 import com.lantetec.yuehuweike.view.MyVideoPlayer
-import com.lantetec.yuehuweike.view.ScaleTextView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 /**
@@ -65,51 +62,42 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.findViewById<TextView>(R.id.j_name).text = activity.muluadapter.data.get(i).j_name
                     activity.music = activity.muluadapter.data.get(i).j_audio
                     activity.findViewById<ImageView>(R.id.player).isSelected = false
-                    // A player that exists but is not playing falls through to the code below and
-                    // is replaced without release().
+                    // A player that exists but is not playing falls through to the code below,
+                    // which releases it before replacing it.
                     if (activity.mediaPlayer != null) {
                         if (activity.mediaPlayer!!.isPlaying) {
                             activity.mediaPlayer!!.release()
                             activity.mediaPlayer = null
                             activity.mediaPlayer = MediaPlayer()
                             activity.mediaPlayer!!.setDataSource(activity.music)
-                            // prepare() is synchronous, so it blocks until the source loads and
-                            // throws if activity.music cannot be read. getDuration() below is
-                            // valid only because of this.
-                            activity.mediaPlayer!!.prepare()
+                            // prepareAsync() loads the source off the UI thread. The prepared
+                            // listener then shows the total time and starts playback; a source that
+                            // cannot be loaded raises the error listener and is left unplayed.
+                            activity.mediaPlayer!!.prepareAsync()
                             activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                             // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
                             activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared1(activity, i))
                             // 播放完成的时候调用该事件
                             activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion2(activity))
-                            // 获取播放音乐总时间
-                            val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
-                            // The total time comes from getDuration() in milliseconds, formatted
-                            // by MyTimeUtils.getTimeNo.
-                            activity.findViewById<ScaleTextView>(R.id.zongshijian).text = duration
-                            // 绑定总时间
-                            activity.findViewById<SeekBar>(R.id.seckbar).max = activity.mediaPlayer!!.getDuration()
+                            activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
                             // Returning here skips the second setup below, which would otherwise
                             // build yet another player.
                             return
                         }
                     }
-                    // Setting null first drops the old reference before the new player is
-                    // assigned.
+                    // The old player (paused or not started) is released and its reference dropped
+                    // before the new player is assigned.
+                    activity.mediaPlayer?.release()
                     activity.mediaPlayer = null
                     activity.mediaPlayer = MediaPlayer()
                     activity.mediaPlayer!!.setDataSource(activity.music)
-                    activity.mediaPlayer!!.prepare()
+                    activity.mediaPlayer!!.prepareAsync()
                     activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
                     activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared3(activity, i))
                     // 播放完成的时候调用该事件
                     activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion4(activity))
-                    // 获取播放音乐总时间
-                    val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
-                    activity.findViewById<ScaleTextView>(R.id.zongshijian).text = duration
-                    // 绑定总时间
-                    activity.findViewById<SeekBar>(R.id.seckbar).max = activity.mediaPlayer!!.getDuration()
+                    activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
                 }
             } else if (activity.muluadapter.oldpos == -1) {
                 // oldpos == -1 means no chapter has been picked yet, so there is no old row to
@@ -141,36 +129,29 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer = null
                             activity.mediaPlayer = MediaPlayer()
                             activity.mediaPlayer!!.setDataSource(activity.music)
-                            activity.mediaPlayer!!.prepare()
+                            activity.mediaPlayer!!.prepareAsync()
                             activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                            // The same setup as the first branch, but with the third pair of
+                            // listeners.
                             // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
                             activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared5(activity, i))
                             // 播放完成的时候调用该事件
                             activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion6(activity))
-                            // 获取播放音乐总时间
-                            val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
-                            // The same setup as the first branch, but with the third pair of
-                            // listeners.
-                            activity.findViewById<ScaleTextView>(R.id.zongshijian).text = duration
-                            // 绑定总时间
-                            activity.findViewById<SeekBar>(R.id.seckbar).max = activity.mediaPlayer!!.getDuration()
+                            activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
                             return
                         }
                     }
+                    activity.mediaPlayer?.release()
                     activity.mediaPlayer = null
                     activity.mediaPlayer = MediaPlayer()
                     activity.mediaPlayer!!.setDataSource(activity.music)
-                    activity.mediaPlayer!!.prepare()
+                    activity.mediaPlayer!!.prepareAsync()
                     activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
                     activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared7(activity, i))
                     // 播放完成的时候调用该事件
                     activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion8(activity))
-                    // 获取播放音乐总时间
-                    val duration: String = MyTimeUtils.getTimeNo(activity.mediaPlayer!!.getDuration())
-                    activity.findViewById<ScaleTextView>(R.id.zongshijian).text = duration
-                    // 绑定总时间
-                    activity.findViewById<SeekBar>(R.id.seckbar).max = activity.mediaPlayer!!.getDuration()
+                    activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
                 }
             } else if (i == activity.muluadapter.oldpos && activity.muluadapter.oldpos != -1) {
                 //点击当前章节，在播放与暂停之间切换
@@ -180,9 +161,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                         // player view.
                         GSYVideoManager.onPause()
                     } else {
-                        // For audio, a null player leaves the sound untouched, but isPlay is still
-                        // flipped below.
-                        if (activity.mediaPlayer != null) {
+                        // For audio, a null player, or one still loading, leaves the sound
+                        // untouched, but isPlay is still flipped below.
+                        if (activity.mediaPlayer != null && activity.mediaPlayer === activity.preparedPlayer) {
                             activity.mediaPlayer!!.pause()
                             activity.findViewById<ImageView>(R.id.player).isSelected = false
                         }
@@ -195,7 +176,7 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                         // method.
                         activity.findViewById<MyVideoPlayer>(R.id.video_item_player).startButton.performClick()
                     } else {
-                        if (activity.mediaPlayer != null) {
+                        if (activity.mediaPlayer != null && activity.mediaPlayer === activity.preparedPlayer) {
                             activity.mediaPlayer!!.start()
                             activity.findViewById<ImageView>(R.id.player).isSelected = true
                         }
