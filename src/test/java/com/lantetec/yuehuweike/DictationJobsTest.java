@@ -2,6 +2,7 @@ package com.lantetec.yuehuweike;
 
 import static com.lantetec.yuehuweike.Backend.clickRow;
 import static com.lantetec.yuehuweike.Backend.noPermissionDialog;
+import static com.lantetec.yuehuweike.Backend.row;
 import static com.lantetec.yuehuweike.Backend.rows;
 import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,6 +34,7 @@ import com.lantetec.yuehuweike.activity.LianXiKeFuActivity;
 import com.lantetec.yuehuweike.activity.LoginActivity;
 import com.lantetec.yuehuweike.dialog.TingxieOkDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import org.junit.Before;
@@ -42,7 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** J19-J21: dictation categories and lists, taking a dictation, checking it. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +91,7 @@ public class DictationJobsTest {
     public void browseAndSearchDictations() throws Exception {
         Activity home = Robolectric.buildActivity(DictationActivity.class).setup().visible().get();
         Backend.waitFor(() -> rows(home, R.id.recyclerView) == 3);
+        assertEquals("三年级听写\n(未开通)", text(row(home, R.id.recyclerView, 2), R.id.num));
         clickRow(home, R.id.recyclerView, 2);
         assertEquals("你没有权限查看！！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -148,6 +157,70 @@ public class DictationJobsTest {
 
         c.pause();
         Backend.waitFor(() -> has(guest.records, "0", "1"));
+    }
+
+    /** The dictation screen as a dictation list opens it, its audio loaded. */
+    private static DicationDetailsActivity dictation(String id, String title) throws InterruptedException {
+        DicationDetailsActivity a = Robolectric.buildActivity(DicationDetailsActivity.class,
+                new Intent().putExtra("d_id", id)).setup().get();
+        Backend.waitFor(() -> text(a, R.id.title1).equals(title));
+        return a;
+    }
+
+    private static AudioManager.OnAudioFocusChangeListener focusHolder(Activity a) {
+        return shadowOf((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+    }
+
+    /** A call takes the audio focus for good while the dictation plays; play afterwards plays on. */
+    @Test
+    public void playAgainAfterTheFocusIsLost() throws Exception {
+        DicationDetailsActivity a = dictation("1", "听写第1课");
+        View play = a.findViewById(R.id.player);
+        play.performClick();
+        shadowOf(a.getMediaPlayer()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE); // as a device answers
+        focusHolder(a).onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(a.getMediaPlayer().isPlaying());
+        assertFalse(play.isSelected());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getMediaPlayer().isPlaying());
+    }
+
+    /** Another app takes the focus for a moment: playing audio pauses and plays on; paused audio stays paused. */
+    @Test
+    public void aPauseHoldsThroughABriefFocusLoss() throws Exception {
+        DicationDetailsActivity a = dictation("1", "听写第1课");
+        View play = a.findViewById(R.id.player);
+        play.performClick();
+        MediaPlayer p = a.getMediaPlayer();
+        AudioManager.OnAudioFocusChangeListener focus = focusHolder(a);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(p.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(p.isPlaying());
+        play.performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(p.isPlaying());
+        assertFalse(play.isSelected());
+    }
+
+    /** Slow audio: the screen answers while it loads (play waits for it), and it plays once loaded. */
+    @Test
+    public void slowAudioDoesNotHoldTheScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.server().baseUrl() + "files/tone.wav"),
+                new MediaInfo(60_000, 5_000));
+        long start = SystemClock.uptimeMillis();
+        DicationDetailsActivity a = dictation("1", "听写第1课");
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000); // the main thread did not wait for the audio
+        View play = a.findViewById(R.id.player);
+        shadowOf(a.getMediaPlayer()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        play.performClick();
+        assertFalse(a.getMediaPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:01:00", text(a, R.id.zongshijian));
+        play.performClick();
+        assertTrue(a.getMediaPlayer().isPlaying());
     }
 
     @Test

@@ -1,18 +1,24 @@
 package com.lantetec.yuehuweike;
 
 import static com.lantetec.yuehuweike.Backend.noPermissionDialog;
+import static com.lantetec.yuehuweike.Backend.row;
 import static com.lantetec.yuehuweike.Backend.rows;
 import static com.lantetec.yuehuweike.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +37,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -199,6 +210,107 @@ public class LessonJobsTest {
         c.destroy();
     }
 
+    /** Play tapped while no player is set up (the chapter's audio is an .mp4): nothing plays; the chapter's row plays it. */
+    @Test
+    public void playBeforeAChapterIsChosen() throws Exception {
+        Backend.server().getStore().find("courses", "9").getAsJsonArray("chapters").get(1).getAsJsonObject()
+                .addProperty("j_audio", Backend.server().baseUrl() + "files/clip.mp4");
+        ActivityController<KeChengDetailsActivity> c = lesson("9", "2", "92");
+        KeChengDetailsActivity a = c.get();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewMuLu) == 2);
+        a.findViewById(R.id.player).performClick();
+        assertNull(a.getMediaPlayer$main());
+        assertFalse(a.findViewById(R.id.player).isSelected());
+        clickRow(a, R.id.recyclerViewMuLu, 1);
+        assertTrue(a.getMediaPlayer$main().isPlaying());
+        c.destroy();
+    }
+
+    /** A paused chapter's player is let go when another chapter is tapped. */
+    @Test
+    public void anotherChapterReleasesThePausedOne() throws Exception {
+        ActivityController<KeChengDetailsActivity> c = lesson("2", "2", "21");
+        KeChengDetailsActivity a = c.get();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewMuLu) == 2);
+        View play = a.findViewById(R.id.player);
+        play.performClick();
+        MediaPlayer first = a.getMediaPlayer$main();
+        play.performClick();
+        clickRow(a, R.id.recyclerViewMuLu, 1);
+        assertTrue(a.getMediaPlayer$main().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        c.destroy();
+    }
+
+    /** A recommendation tapped twice: the player the first answer set up is let go when the second comes. */
+    @Test
+    public void detailsLoadedAgainReleaseTheWaitingPlayer() throws Exception {
+        ActivityController<KeChengDetailsActivity> c = lesson("2", "2", "21");
+        KeChengDetailsActivity a = c.get();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewMuLu) == 2);
+        a.findViewById(R.id.tuijian).performClick();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewTuiJian) == 3);
+        List<MediaPlayer> made = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> made.add(p));
+        View course = row(a, R.id.recyclerViewTuiJian, 0);
+        course.performClick();
+        course.performClick();
+        Backend.waitFor(() -> made.size() == 2 && a.getMediaPlayer$main() == made.get(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(0)).getState());
+        c.destroy();
+    }
+
+    /** Slow audio: the screen answers while it loads (play waits for it), and it plays once loaded. */
+    @Test
+    public void slowAudioDoesNotHoldTheScreen() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.server().baseUrl() + "files/tone.wav"),
+                new MediaInfo(60_000, 5_000));
+        long start = SystemClock.uptimeMillis();
+        ActivityController<KeChengDetailsActivity> c = lesson("2", "2", "21");
+        KeChengDetailsActivity a = c.get();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewMuLu) == 2);
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000); // the main thread did not wait for the audio
+        View play = a.findViewById(R.id.player);
+        shadowOf(a.getMediaPlayer$main()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        play.performClick();
+        assertFalse(a.getMediaPlayer$main().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:01:00", text(a, R.id.zongshijian));
+        play.performClick();
+        assertTrue(a.getMediaPlayer$main().isPlaying());
+
+        start = SystemClock.uptimeMillis();
+        clickRow(a, R.id.recyclerViewMuLu, 1);
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000);
+        shadowOf(a.getMediaPlayer$main()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(a.getMediaPlayer$main().isPlaying());
+        assertTrue(rowPlaying(a, 1));
+        assertFalse(rowPlaying(a, 0));
+        c.destroy();
+    }
+
+    /** A recommended course taken while audio plays: its player goes, and so does its hold on the audio focus. */
+    @Test
+    public void aRecommendationLetsTheAudioFocusGo() throws Exception {
+        ActivityController<KeChengDetailsActivity> c = lesson("2", "2", "21");
+        KeChengDetailsActivity a = c.get();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewMuLu) == 2);
+        a.findViewById(R.id.player).performClick();
+        ShadowAudioManager audio = shadowOf((AudioManager) a.getSystemService(Context.AUDIO_SERVICE));
+        AudioManager.OnAudioFocusChangeListener holder = audio.getLastAudioFocusRequest().listener;
+        a.findViewById(R.id.tuijian).performClick();
+        Backend.waitFor(() -> rows(a, R.id.recyclerViewTuiJian) == 3);
+        row(a, R.id.recyclerViewTuiJian, 0).performClick();
+        assertNull(a.getMediaPlayer$main());
+        // a call rings for a moment: the system tells the listener that still holds the focus
+        if (audio.getLastAbandonedAudioFocusListener() != holder)
+            holder.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        Backend.waitFor(() -> text(a, R.id.j_name).equals("第1节 阅读方法"));
+        c.destroy();
+    }
+
     @Test
     public void playAVideoLesson() throws Exception {
         ActivityController<KeChengDetailsActivity> c = lesson("1", "1", "11");
@@ -279,6 +391,7 @@ public class LessonJobsTest {
         idle();
         View first = ((RecyclerView) a.findViewById(R.id.recyclerViewPj)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("讲得很清楚", ((TextView) first.findViewById(R.id.content)).getText().toString());
+        assertEquals(guest.username, ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals(17, comments.size());
         assertEquals(guest.id, comments.get(16).get("mem_id"));
     }

@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -49,6 +51,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +64,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** J31-J37: tutoring categories and sessions, a live lesson and a replay, votes, questions, homework. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +277,92 @@ public class TutoringJobsTest {
         assertEquals(4, adapter.getPlayerPos());   // rows 1-3: image, text, video
         assertNotSame(one, adapter.getMediaPlayerMain());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(adapter.getMediaPlayerMain()).getState());
+    }
+
+    /** A voice that is slow to load does not hold the list; it plays once loaded. */
+    @Test
+    public void slowVoiceDoesNotHoldTheList() throws Exception {
+        for (JsonElement e : store.seed.getAsJsonArray("chat"))
+            if ("1".equals(Store.str(e.getAsJsonObject(), "type"))) e.getAsJsonObject().addProperty("time", 8);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.server().baseUrl() + "files/tone.wav"),
+                new MediaInfo(60_000, 5_000));
+        ZaiXianFuDaoListActivity replay = lesson("103", "2");
+        Backend.waitFor(() -> rows(replay, R.id.recyclerView) >= 15);
+        FuDaoListAdapter adapter = (FuDaoListAdapter) ((RecyclerView) replay.findViewById(R.id.recyclerView)).getAdapter();
+        View first = row(replay, R.id.recyclerView, 0);
+        long start = SystemClock.uptimeMillis();
+        first.findViewById(R.id.layout1).performClick();
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000); // the main thread did not wait for the voice
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(adapter.getMediaPlayerMain()).getState());
+    }
+
+    /** A voice's length measured while the list scrolls shows on that voice's row, not on the row reusing its view. */
+    @Test
+    public void aVoiceLengthGoesToItsOwnRow() throws Exception {
+        CountDownLatch loaded = new CountDownLatch(1);
+        List<android.media.MediaPlayer> measuring = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            if (Looper.myLooper() != Looper.getMainLooper()) measuring.add(p); // a row measuring its voice
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                if (Looper.myLooper() != Looper.getMainLooper()) loaded.await(); // the lengths load slowly
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new MediaInfo(60_000, 0);
+        });
+        try {
+            ZaiXianFuDaoListActivity replay = lesson("103", "2");
+            Backend.waitFor(() -> rows(replay, R.id.recyclerView) >= 15);
+            FuDaoListAdapter adapter = (FuDaoListAdapter) ((RecyclerView) replay.findViewById(R.id.recyclerView)).getAdapter();
+            RecyclerView list = replay.findViewById(R.id.recyclerView);
+            int voice = adapter.getItemCount() - 3;   // the last voice of the page (every fourth message)
+            RecyclerView.ViewHolder view = list.findViewHolderForAdapterPosition(voice);
+            assertEquals("1", adapter.getData().get(voice).getType());
+            // the user scrolls back up while its length loads, until its view shows another kind of message
+            for (int k = 0; k < 100 && (view.getAdapterPosition() < 0
+                    || "1".equals(adapter.getData().get(view.getAdapterPosition()).getType())); k++) {
+                list.scrollBy(0, -40);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(view.getAdapterPosition() >= 0);
+            loaded.countDown();
+            Backend.waitFor(() -> measuring.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, view.itemView.findViewById(R.id.layout1).getVisibility());
+            assertEquals(View.GONE, view.itemView.findViewById(R.id.layout2).getVisibility());
+        } finally {
+            loaded.countDown();
+        }
+    }
+
+    /** A voice whose file cannot be loaded: the list stays up, its row shows no length, the measuring player is freed. */
+    @Test
+    public void anUnloadableVoiceIsLetGo() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Backend.server().baseUrl() + "files/tone.wav"),
+                new IOException("unreachable"));
+        List<android.media.MediaPlayer> measuring = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> {
+            if (Looper.myLooper() != Looper.getMainLooper()) measuring.add(p); // a row measuring its voice
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ZaiXianFuDaoListActivity replay = lesson("103", "2");
+            Backend.waitFor(() -> rows(replay, R.id.recyclerView) >= 15 && !measuring.isEmpty());
+            Backend.waitFor(() -> !crashes.isEmpty()
+                    || measuring.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
+            assertEquals(new ArrayList<Throwable>(), crashes);
+            View first = row(replay, R.id.recyclerView, 0);
+            assertEquals(View.GONE, first.findViewById(R.id.layout1).getVisibility());
+            assertEquals(View.GONE, first.findViewById(R.id.layout2).getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** An image opens the viewer at its place among the images; a video plays full screen and back leaves it. */
