@@ -467,6 +467,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                             for (i in 0..xiaba) {
                                 t.data.zx_list.removeAt(t.data.zx_list.size - 1)
                             }
+                            layoutp9.visibility = View.VISIBLE
                             adapterHome6.setNewData(t.data.zx_list)
                         }
                         if (t.data.zuowen_jp.size == 0) {
