@@ -18,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 import com.blankj.utilcode.util.SPUtils;
 import com.lantetec.yuehuweike.dialog.NoQuanXianDialog;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -162,6 +165,21 @@ public final class Backend {
 
     public static void clickRow(Activity a, int id, int pos) throws InterruptedException {
         row(a, id, pos).performClick();
+    }
+
+    /** Runs leave while the stand-in holds its replies, then lets them land: none may raise an error. */
+    public static void leaveWhileRepliesWait(Runnable leave) throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            synchronized (server.getStore()) {
+                leave.run();
+            }
+            AccountJobsTest.settle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** The no-permission dialog on show, or null. */

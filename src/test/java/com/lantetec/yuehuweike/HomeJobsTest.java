@@ -33,7 +33,6 @@ import com.lantetec.yuehuweike.adapter.Home8Adapter;
 import com.lantetec.yuehuweike.adapter.MyFragmentPagerAdapter;
 import com.lantetec.yuehuweike.fragment.HomeNextFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -155,17 +154,8 @@ public class HomeJobsTest {
 
     @Test
     public void leavingHomeWhileItLoadsDropsTheReply() throws Exception {
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        try {
-            synchronized (store) { // the stand-in answers once the screen is gone
-                Robolectric.buildActivity(MainActivity.class).setup().visible().pause().stop().destroy();
-            }
-            AccountJobsTest.settle();
-            assertEquals("[]", errors.toString());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        Backend.leaveWhileRepliesWait(() ->
+                Robolectric.buildActivity(MainActivity.class).setup().visible().pause().stop().destroy());
     }
 
     @Test

@@ -33,10 +33,7 @@ import com.lantetec.yuehuweike.fragment.HomeFragment;
 import com.lantetec.yuehuweike.fragment.MessageFragment;
 import com.lantetec.yuehuweike.fragment.MineFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import io.reactivex.plugins.RxJavaPlugins;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -227,19 +224,11 @@ public class MineJobsTest {
         Backend.signedIn();
         ActivityController<MainActivity> c = main();
         AccountJobsTest.settle();
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        try {
-            synchronized (store()) {
-                c.get().findViewById(id).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                c.pause().stop().destroy();
-            }
-            AccountJobsTest.settle();
-            assertEquals("[]", errors.toString());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        Backend.leaveWhileRepliesWait(() -> {
+            c.get().findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
+        });
     }
 
     @Test

@@ -64,6 +64,9 @@ class DicationDetailsActivity : BaseActivity() {
     // The last player whose prepareAsync() finished. Taps act on mediaPlayer only once it is this
     // one, since a player still loading cannot take them.
     private var preparedPlayer: MediaPlayer? = null
+    // A source that cannot be loaded is left unplayed; an error after it was prepared ends the
+    // track as before.
+    private val loadErrorListener = MediaPlayer.OnErrorListener { mp, _, _ -> mp !== preparedPlayer }
 
     private var am: AudioManager? = null
 
@@ -136,7 +139,7 @@ class DicationDetailsActivity : BaseActivity() {
         mediaPlayer!!.setOnPreparedListener {
             preparedPlayer = it
         }
-        mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
+        mediaPlayer!!.setOnErrorListener(loadErrorListener)
 
         mediaPlayer!!.setOnCompletionListener {
             initPlay()
@@ -261,7 +264,7 @@ class DicationDetailsActivity : BaseActivity() {
                                 time.text = MyTimeUtils.getTime(it.duration)
                                 progressBar.max = it.duration
                             }
-                            mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
+                            mediaPlayer!!.setOnErrorListener(loadErrorListener)
                             mediaPlayer!!.prepareAsync()
                         }else{
                             RxToast.normal("听写文件出错")
@@ -380,7 +383,7 @@ class DicationDetailsActivity : BaseActivity() {
 
                 }
 
-                mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
+                mediaPlayer!!.setOnErrorListener(loadErrorListener)
                 mediaPlayer!!.setOnCompletionListener {
                     initPlay()
                 }

@@ -376,9 +376,7 @@ class KeChengDetailsActivity : BaseActivity(),
                     PlayerAndSpeed()
                 }
             }
-            // A source that cannot be loaded is left unplayed; an error after it was prepared
-            // ends the chapter as before.
-            mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== preparedPlayer }
+            mediaPlayer!!.setOnErrorListener(loadErrorListener)
             // Completion calls initPlay again. In sequential mode each finished chapter starts the
             // next one; in single mode the same source is reloaded.
             mediaPlayer!!.setOnCompletionListener { mp ->
@@ -452,6 +450,9 @@ class KeChengDetailsActivity : BaseActivity(),
     // The last player whose prepareAsync() finished. Play, pause and seek act on mediaPlayer only
     // once it is this one, since a player still loading cannot take them.
     internal var preparedPlayer: MediaPlayer? = null
+    // A source that cannot be loaded is left unplayed; an error after it was prepared ends the
+    // chapter as before.
+    internal val loadErrorListener = MediaPlayer.OnErrorListener { mp, _, _ -> mp !== preparedPlayer }
     internal var music = ""
     internal var img = ""
     private var isPause = true

@@ -129,7 +129,7 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                             activity.findViewById<ScaleTextView>(R.id.zongshijian).text = (timeNo)
                             activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
                         }
-                        activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
+                        activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                         activity.mediaPlayer!!.prepareAsync()//开始缓冲
                     }
                 }

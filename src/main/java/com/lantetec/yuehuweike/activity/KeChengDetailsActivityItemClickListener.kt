@@ -79,7 +79,7 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared1(activity, i))
                             // 播放完成的时候调用该事件
                             activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion2(activity))
-                            activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
+                            activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                             // Returning here skips the second setup below, which would otherwise
                             // build yet another player.
                             return
@@ -97,7 +97,7 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared3(activity, i))
                     // 播放完成的时候调用该事件
                     activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion4(activity))
-                    activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
+                    activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                 }
             } else if (activity.muluadapter.oldpos == -1) {
                 // oldpos == -1 means no chapter has been picked yet, so there is no old row to
@@ -137,7 +137,7 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared5(activity, i))
                             // 播放完成的时候调用该事件
                             activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion6(activity))
-                            activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
+                            activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                             return
                         }
                     }
@@ -151,7 +151,7 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared7(activity, i))
                     // 播放完成的时候调用该事件
                     activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion8(activity))
-                    activity.mediaPlayer!!.setOnErrorListener { mp, _, _ -> mp !== activity.preparedPlayer }
+                    activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                 }
             } else if (i == activity.muluadapter.oldpos && activity.muluadapter.oldpos != -1) {
                 //点击当前章节，在播放与暂停之间切换
