@@ -15,8 +15,4 @@ data class KechengMuLu(
     val course_id: String,
     val type_id: String,
     var isPlay: Boolean
-) {
-    // play and setPlay reach isPlay; their JVM names differ from isPlay's setter setPlay(Z).
-    var play: Boolean get() = isPlay; @JvmName("setPlayValue") set(value) { isPlay = value }
-    @JvmName("setPlayFlag") fun setPlay(play: Boolean) { isPlay = play }
-}
+)

@@ -248,10 +248,10 @@ class KeChengDetailsActivity : BaseActivity(),
         findViewById<MyVideoPlayer>(R.id.video_item_player).startButton.setOnClickListener{
             //            这个判断是刚开始播放的第一次走的逻辑，后续的点击从这走
             if (muluadapter.oldpos != -1){
-                muluadapter.data[muluadapter.oldpos].setPlay(!findViewById<MyVideoPlayer>(R.id.video_item_player).isPlay)
+                muluadapter.data[muluadapter.oldpos].isPlay = !findViewById<MyVideoPlayer>(R.id.video_item_player).isPlay
                 muluadapter.notifyItemChanged(muluadapter.oldpos)
             }else{
-                muluadapter.data[chapter_key].setPlay(true)
+                muluadapter.data[chapter_key].isPlay = true
                 muluadapter.chenge(chapter_key)
                 muluadapter.notifyItemChanged(chapter_key)
             }
@@ -347,14 +347,14 @@ class KeChengDetailsActivity : BaseActivity(),
                 // At the last chapter there is no next item. The selection is cleared, music is
                 // loaded but left stopped (canplay false), and the play button shows paused.
                 if (oldPos >= muluadapter.data.size-1){
-                    muluadapter.data[oldPos].setPlay(false)
+                    muluadapter.data[oldPos].isPlay = false
                     muluadapter.notifyItemChanged(oldPos)
                     findViewById<ImageView>(R.id.player).isSelected = false
                     mediaPlayer!!.setDataSource(music)
                     canplay = false
                 }else{
-                    muluadapter.data[oldPos+1].setPlay(true)
-                    muluadapter.data[oldPos].setPlay(false)
+                    muluadapter.data[oldPos+1].isPlay = true
+                    muluadapter.data[oldPos].isPlay = false
                     muluadapter.notifyItemChanged(oldPos)
                     muluadapter.chenge(oldPos+1)
                     muluadapter.notifyItemChanged(oldPos+1)
@@ -468,7 +468,7 @@ class KeChengDetailsActivity : BaseActivity(),
                 // isplay is set to true after a user pause. A later resume then takes the else
                 // branch, which sets the speed before requesting focus.
                 isplay = true
-                muluadapter.data[muluadapter.oldpos].setPlay(false)
+                muluadapter.data[muluadapter.oldpos].isPlay = false
                 muluadapter.notifyItemChanged(muluadapter.oldpos)
             }
         }else if (mediaPlayer != null && mediaPlayer === preparedPlayer) {
@@ -476,10 +476,10 @@ class KeChengDetailsActivity : BaseActivity(),
             // chapter and becomes the highlighted one. With no player set up yet, or one still
             // loading, there is nothing to play yet, and the tap does nothing.
             if (muluadapter.oldpos != -1) {
-                muluadapter.data[muluadapter.oldpos].setPlay(true)
+                muluadapter.data[muluadapter.oldpos].isPlay = true
                 muluadapter.notifyItemChanged(muluadapter.oldpos)
             }else{
-                muluadapter.data[chapter_key].setPlay(true)
+                muluadapter.data[chapter_key].isPlay = true
                 muluadapter.chenge(chapter_key)
                 muluadapter.notifyItemChanged(chapter_key)
             }

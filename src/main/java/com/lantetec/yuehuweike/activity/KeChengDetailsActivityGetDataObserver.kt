@@ -150,7 +150,7 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
             if (isrefh) {
                 // oldpos -1 means no chapter was playing; otherwise the fresh list is marked so
                 // the highlight survives the refresh.
-                if (activity.muluadapter.oldpos != -1) chapters!![activity.muluadapter.oldpos].setPlay(true)
+                if (activity.muluadapter.oldpos != -1) chapters!![activity.muluadapter.oldpos].isPlay = true
             }
             if (t.data!!.user_collection == "0") {
                 activity.findViewById<TextView>(R.id.shouchang).isSelected = false

@@ -22,9 +22,9 @@ internal class KeChengDetailsActivityInitView5Prepared1 (private val activity: K
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
         activity.findViewById<ImageView>(R.id.player).isSelected = (true)
-        activity.muluadapter.data[position].setPlay(true)
+        activity.muluadapter.data[position].isPlay = true
         // Assumes oldpos is a valid index here; -1 would throw.
-        activity.muluadapter.data[activity.muluadapter.oldpos].setPlay(false)
+        activity.muluadapter.data[activity.muluadapter.oldpos].isPlay = false
         activity.muluadapter.notifyItemChanged(activity.muluadapter.oldpos)
         // chenge runs after the old row is cleared so oldpos still points at the previous chapter.
         activity.muluadapter.chenge(position)

@@ -21,9 +21,9 @@ internal class KeChengDetailsActivityInitView5Prepared3 (private val activity: K
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
         activity.findViewById<ImageView>(R.id.player).isSelected = (true)
-        activity.muluadapter.data[position].setPlay(true)
+        activity.muluadapter.data[position].isPlay = true
         // Assumes oldpos is a valid index here; -1 would throw.
-        activity.muluadapter.data[activity.muluadapter.oldpos].setPlay(false)
+        activity.muluadapter.data[activity.muluadapter.oldpos].isPlay = false
         activity.muluadapter.notifyItemChanged(activity.muluadapter.oldpos)
         activity.muluadapter.chenge(position)
         activity.muluadapter.notifyItemChanged(position)

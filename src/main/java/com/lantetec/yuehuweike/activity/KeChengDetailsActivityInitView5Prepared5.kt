@@ -22,7 +22,7 @@ internal class KeChengDetailsActivityInitView5Prepared5 (private val activity: K
         activity.PlayerAndSpeed()
         activity.findViewById<ImageView>(R.id.player).isSelected = (true)
 
-        activity.muluadapter.data[position].setPlay(true)
+        activity.muluadapter.data[position].isPlay = true
         // chenge records position, so a later switch knows which row to clear.
         activity.muluadapter.chenge(position)
         activity.muluadapter.notifyItemChanged(position)

@@ -21,7 +21,7 @@ internal class KeChengDetailsActivityInitView5Prepared7 (private val activity: K
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
         activity.findViewById<ImageView>(R.id.player).isSelected = (true)
-        activity.muluadapter.data[position].setPlay(true)
+        activity.muluadapter.data[position].isPlay = true
         // chenge records position, so a later switch knows which row to clear.
         activity.muluadapter.chenge(position)
         activity.muluadapter.notifyItemChanged(position)

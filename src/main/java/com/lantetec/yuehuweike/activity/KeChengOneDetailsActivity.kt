@@ -132,7 +132,7 @@ class KeChengOneDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                             // highlight when the key lies past the end, so an out-of-range key
                             // leaves no chapter marked as playing.
                             if (bean.data.chapters.size > bean.data.chapter_key) {
-                                bean.data.chapters.get(bean.data.chapter_key).play = true
+                                bean.data.chapters.get(bean.data.chapter_key).isPlay = true
                             }
                             FuWenBenUtils.setHtml(webView, bean.data.content)
                             adapterMulu.setNewData(bean.data.chapters)
