@@ -52,13 +52,13 @@ public class BackendServer {
 
     /** A parsed request: all query, form and multipart text fields, files, and the token's user. */
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> fields = new HashMap<>();
         final Map<String, Upload> files = new HashMap<>();
         Store st;
         Store.User user;
 
         String s(String name) {
-            String v = p.get(name);
+            String v = fields.get(name);
             return v == null ? "" : v.trim();
         }
 
@@ -245,11 +245,11 @@ public class BackendServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        decodeForm(ex.getRequestURI().getRawQuery(), r.p);
+        decodeForm(ex.getRequestURI().getRawQuery(), r.fields);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) multipart(body, type, r);
-        else if (body.length > 0) decodeForm(new String(body, StandardCharsets.UTF_8), r.p);
+        else if (body.length > 0) decodeForm(new String(body, StandardCharsets.UTF_8), r.fields);
         return r;
     }
 
@@ -262,7 +262,7 @@ public class BackendServer {
         }
     }
 
-    /** multipart/form-data: text parts into r.p, parts with a filename into r.files. */
+    /** multipart/form-data: text parts into r.fields, parts with a filename into r.files. */
     private static void multipart(byte[] body, String type, Req r) {
         String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         int semi = boundary.indexOf(';');
@@ -286,7 +286,7 @@ public class BackendServer {
                 for (String line : head.split("\r\n"))
                     if (line.toLowerCase().startsWith("content-type:")) ctype = line.substring(13).trim();
                 if (filename != null) r.files.put(name, new Upload(filename, ctype, data));
-                else if (name != null) r.p.put(name, new String(data, StandardCharsets.UTF_8));
+                else if (name != null) r.fields.put(name, new String(data, StandardCharsets.UTF_8));
             }
             pos = next;
         }
