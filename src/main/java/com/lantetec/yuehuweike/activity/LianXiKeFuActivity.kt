@@ -22,7 +22,7 @@ class LianXiKeFuActivity : BaseActivity() {
         toolbarTitle.text = "联系客服"
         // Loads the contact page once when the screen opens; there is no refresh, so a failed
         // request needs the screen reopened.
-        RetrofitClient.getInstance().api.app_mem_learnrecord(getToken())
+        RetrofitClient.getInstance().api.app_service(getToken())
                 .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : Observer<BaseResponse<KeFu>> {
                     override fun onComplete() {

@@ -457,12 +457,10 @@ interface ApiService {
     ): Observable<BaseResponse<QianDao>>
 
     /**
-     * This shares its name with the paged call above, but it requests "app_service" and returns
-     * KeFu. Kotlin picks between the two by argument count, so a call with only a token reaches
-     * this endpoint, not "app_mem_learnrecord".
+     * The customer-service page, returned as KeFu.
      */
     @GET("app_service")
-    fun app_mem_learnrecord(
+    fun app_service(
             @Query("token") token: String
     ): Observable<BaseResponse<KeFu>>
 
