@@ -27,14 +27,14 @@ class NoQuanXianDialog(
         val qx = inflate.findViewById<TextView>(R.id.quxiao)
 
         qd.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 // cancel() runs first, so listener.close() is called before listener.ok().
                 cancel()
                 listener.ok()
             }
         })
         qx.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 cancel()
             }
         })

@@ -34,8 +34,8 @@ class TingxieOkDialog @Throws(IOException::class) constructor(context: Context )
 
 
         setCanceledOnTouchOutside(true)
-        val instance1 = ScreenSizeUtils.getInstance(inflate.context)
-        inflate.minimumHeight = (instance1.screenHeight * 0.23f).toInt()
+        val screenSize = ScreenSizeUtils.getInstance(inflate.context)
+        inflate.minimumHeight = (screenSize.screenHeight * 0.23f).toInt()
 
         mediaPlayer = MediaPlayer()
         mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
@@ -58,8 +58,8 @@ class TingxieOkDialog @Throws(IOException::class) constructor(context: Context )
         val dialogWindow = window
         dialogWindow!!.also {
             val lp = it.attributes
-            val instance1 = ScreenSizeUtils.getInstance(inflate.context)
-            lp.width = (instance1.screenWidth * 0.9f).toInt() // 宽度
+            val screenSize = ScreenSizeUtils.getInstance(inflate.context)
+            lp.width = (screenSize.screenWidth * 0.9f).toInt() // 宽度
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT // 高度
             lp.gravity = Gravity.CENTER
             it.attributes = lp

@@ -365,8 +365,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
                 // here. Nothing on the page is updated.
                 if (UserUtils.isNotLogin(t.code, context)) return else {
                     if (t.code == 1) {
-                        var arr = t.data.banner
-                        BannerUtil.initBanner(arr, cb_banner_my, context!!)
+                        BannerUtil.initBanner(t.data.banner, cb_banner_my, context!!)
                         adapterMenu.setNewData(t.data.nav)
                         // Only the first entry of tl is shown, and its id becomes the target of
                         // the tonglan click. If tl is empty, that id stays at its previous value.
@@ -550,8 +549,8 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
 
     private fun setModelClick() {
         for (i in 0 until mColumnContent.childCount) {
-            val localView = mColumnContent.getChildAt(i)
-            val oneTV = (localView as RelativeLayout).getChildAt(0) as TextView
+            val tab = mColumnContent.getChildAt(i)
+            val oneTV = (tab as RelativeLayout).getChildAt(0) as TextView
             // The tag stores the tab's index, so the click listener knows which page to switch the
             // ViewPager to.
             oneTV.tag = i
@@ -598,8 +597,8 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
         }
         var pos: RelativeLayout? = null
         for (i in 0 until mColumnContent.childCount) {
-            val localView = mColumnContent.getChildAt(i)
-            val layout = localView as RelativeLayout
+            val tab = mColumnContent.getChildAt(i)
+            val layout = tab as RelativeLayout
             val oneTv = layout.getChildAt(0) as TextView
 
             oneTv.setTextColor(resources.getColor(R.color.black))
@@ -613,12 +612,12 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
             return
         }
 
-        val i2 = pos!!.getLeft()
-        val i3 = pos!!.getRight()
-        val i = resources.displayMetrics.widthPixels
+        val left = pos.getLeft()
+        val right = pos.getRight()
+        val screenWidth = resources.displayMetrics.widthPixels
         // 让选择的条目总在ScrollView的中间，进行计算
-        val i1 = i2 - i / 2 + (i3 - i2) / 2
-        mColumnHorizontalScrollView.scrollTo(i1, 0)
+        val scrollX = left - screenWidth / 2 + (right - left) / 2
+        mColumnHorizontalScrollView.scrollTo(scrollX, 0)
     }
 
     /**
@@ -707,7 +706,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
      */
     class MyOnPageChangeListener(var myHandler: Handler, var fragment: HomeFragment) : ViewPager.OnPageChangeListener {
 
-        override fun onPageScrollStateChanged(arg0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
 

@@ -1,8 +1,6 @@
 package com.lantetec.yuehuweike.utils
 
 import android.Manifest
-import android.app.Activity
-import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
@@ -26,7 +24,7 @@ object DonaLoadUtils {
      * Runs on a background thread and marshals loading UI and the success callback back to the UI
      * thread; onError and chenggePrgress are never called here.
      */
-    fun donwalod(context: BaseActivity, s: String, listener: DownloadListeners) {
+    fun donwalod(context: BaseActivity, url: String, listener: DownloadListeners) {
 
         thread {
             context.runOnUiThread {
@@ -35,7 +33,7 @@ object DonaLoadUtils {
             }
             // The file goes to the public Downloads directory through the application context, so
             // it does not hold on to the activity.
-            HttpDownFileUtils.getInstance().downFileFromServiceToPublicDir(s, BaseApplication.getInstance() as Context?, Environment.DIRECTORY_DOWNLOADS,
+            HttpDownFileUtils.getInstance().downFileFromServiceToPublicDir(url, BaseApplication.getInstance(), Environment.DIRECTORY_DOWNLOADS,
                 object : OnFileDownListener {
                     override fun onFileDownError(e: Throwable) {
                         context.runOnUiThread {
@@ -52,8 +50,8 @@ object DonaLoadUtils {
                         fileProgress: Int,
                         data: Any?,
                         lastProgress: Int,
-                        currentSize: Long,
-                        totalSize: Long
+                        totalSize: Long,
+                        currentSize: Long
                     ) {
                         // A fileProgress of 1 marks completion; every other call is only a
                         // progress update.
@@ -84,16 +82,16 @@ object DonaLoadUtils {
      * Without write-storage permission this only asks for it with request code 1 and returns; the
      * caller must call again once permission is granted, as nothing here retries.
      */
-    fun donwalod(context: BaseActivity, s: String, listener: DownloadListeners, fileName:String) {
+    fun donwalod(context: BaseActivity, url: String, listener: DownloadListeners, fileName:String) {
 
         //检查存储权限
-        if (ContextCompat.checkSelfPermission(context as Context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             !=
             PackageManager.PERMISSION_GRANTED
         ) {
 
             ActivityCompat.requestPermissions(
-                context as Activity,
+                context,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1
             )
 
@@ -107,7 +105,7 @@ object DonaLoadUtils {
 
                 }
                 // Same as the other overload but saves under the given fileName.
-                HttpDownFileUtils.getInstance().downFileFromServiceToPublicDir(s, BaseApplication.getInstance() as Context?, Environment.DIRECTORY_DOWNLOADS,fileName,
+                HttpDownFileUtils.getInstance().downFileFromServiceToPublicDir(url, BaseApplication.getInstance(), Environment.DIRECTORY_DOWNLOADS,fileName,
                     object : OnFileDownListener {
                         override fun onFileDownError(e: Throwable) {
                             context.runOnUiThread {
@@ -125,8 +123,8 @@ object DonaLoadUtils {
                             fileProgress: Int,
                             data: Any?,
                             lastProgress: Int,
-                            currentSize: Long,
-                            totalSize: Long
+                            totalSize: Long,
+                            currentSize: Long
                         ) {
                             if (fileProgress == 1){
                                 RxToast.normal("下载成功,请到文件管理器中查看！！")

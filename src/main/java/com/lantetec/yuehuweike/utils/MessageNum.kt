@@ -27,7 +27,7 @@ object MessageNum  {
                 override fun onNext(t: BaseResponse<String>) {
                    // A not-logged-in response stops here, before the code check, so no toast or
                    // post follows.
-                   if (UserUtils.isNotLogin(t.code,context as Context)){
+                   if (UserUtils.isNotLogin(t.code,context)){
                        return
                    }
                    // Only code 1 counts as success; any other code shows the server message.
