@@ -52,8 +52,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerHo
     @Override
     public RecyclerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View root = mInflater.inflate(R.layout.item_browse, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(root);
-        return holder;
+        return new RecyclerHolder(root);
     }
 
     @Override
@@ -64,8 +63,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.RecyclerHo
         if(info == null) {
             return;
         }
-        String name = info.getName();
-        holder.textView.setText(name);
+        holder.textView.setText(info.getName());
         // Position and info travel on the view tags so one shared click listener can serve every
         // row without a closure per bind.
         holder.itemView.setTag(R.id.id_position, position);

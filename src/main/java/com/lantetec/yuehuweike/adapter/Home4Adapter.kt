@@ -10,7 +10,7 @@ import com.lantetec.coteya.data.Home4
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.utils.ImageUtils
 
-class Home4Adapter(private val context: Context) : BaseQuickAdapter<com.lantetec.coteya.data.Home4, BaseViewHolder>(R.layout.layout_home4_item) {
+class Home4Adapter(private val context: Context) : BaseQuickAdapter<Home4, BaseViewHolder>(R.layout.layout_home4_item) {
     override fun convert(helper: BaseViewHolder, item: Home4) {
         val iv_book_img = helper.getView<ImageView>(R.id.iv_book_img)
         var requestOptions = RequestOptions()

@@ -10,7 +10,7 @@ import com.lantetec.coteya.data.Home5
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.utils.ImageUtils
 
-class Home5Adapter(private val context: Context) : BaseQuickAdapter<com.lantetec.coteya.data.Home5, BaseViewHolder>(R.layout.layout_home5_item) {
+class Home5Adapter(private val context: Context) : BaseQuickAdapter<Home5, BaseViewHolder>(R.layout.layout_home5_item) {
     override fun convert(helper: BaseViewHolder, item: Home5) {
         val iv_book_img = helper.getView<ImageView>(R.id.iv_book_img)
         var requestOptions = RequestOptions()

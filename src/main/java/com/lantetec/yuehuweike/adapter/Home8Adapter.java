@@ -54,8 +54,7 @@ public class Home8Adapter extends RecyclerView.Adapter<Home8Adapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rcf_home_mall_item, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rcf_home_mall_item, parent, false));
     }
 
     @Override

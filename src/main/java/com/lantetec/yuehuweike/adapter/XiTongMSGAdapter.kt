@@ -24,10 +24,10 @@ class XiTongMSGAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.layo
         // Show the expand button only when the last visible line is ellipsized
         content.post {
             var layout = content.layout
-            var isEllipsized = layout.getEllipsisCount(content.lineCount - 1)
+            var ellipsisCount = layout.getEllipsisCount(content.lineCount - 1)
             // A recycled row may keep an expanded state, so the button is reset to unselected
             // whenever it is shown.
-            if(isEllipsized >0) {
+            if(ellipsisCount >0) {
                 zankanBtn.visibility = View.VISIBLE
                 zankanBtn.isSelected = false
             } else {

@@ -17,11 +17,9 @@ class XueXiZiLiaoAdapter : BaseQuickAdapter<XueXiZiLiaoHome, BaseViewHolder>(R.l
         val img = helper.getView<ImageView>(R.id.icon)
         val options = RequestOptions()
             .error(R.mipmap.ic_launcher)
-        val pos = helper.layoutPosition
         // Backgrounds repeat every five rows by layout position, e.g. position 7 gives 7 % 5 = 2
         // and uses menut3.
-        val p = pos % 5
-        when(p) {
+        when (helper.layoutPosition % 5) {
             0 -> ImageUtils.loadRedisImage(img.context, R.mipmap.menut1, imageView = img,rediens = 20, options = options)
             1 -> ImageUtils.loadRedisImage(img.context, R.mipmap.menut2, imageView = img, rediens = 20,options = options)
             2 -> ImageUtils.loadRedisImage(img.context, R.mipmap.menut3, imageView = img, rediens = 20,options = options)
@@ -30,8 +28,7 @@ class XueXiZiLiaoAdapter : BaseQuickAdapter<XueXiZiLiaoHome, BaseViewHolder>(R.l
         }
         // Both ASCII and full-width opening brackets get a line break and become "(", and
         // full-width closing brackets become ")", so "A（B）" displays as "A" then "(B)".
-        var rpleanname = item.lean_name.replace("(", "\n(").replace("（","\n(").replace("）", ")")
-        helper.setText(R.id.num, rpleanname)
+        helper.setText(R.id.num, item.lean_name.replace("(", "\n(").replace("（","\n(").replace("）", ")"))
 
 
     }

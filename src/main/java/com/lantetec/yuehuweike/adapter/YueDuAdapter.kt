@@ -17,10 +17,8 @@ class YueDuAdapter : BaseQuickAdapter<YueDuHome, BaseViewHolder>(R.layout.layout
         val img = helper.getView<ImageView>(R.id.icon)
         val options = RequestOptions()
             .error(R.mipmap.ic_launcher)
-        val pos = helper.layoutPosition
         // Position modulo 5 picks the background, so rows 0 and 5 share menut1.
-        val p = pos % 5
-        when(p) {
+        when (helper.layoutPosition % 5) {
             0 -> ImageUtils.loadRedisImage(img.context, R.mipmap.menut1, imageView = img,rediens = 20, options = options)
             1 -> ImageUtils.loadRedisImage(img.context, R.mipmap.menut2, imageView = img, rediens = 20,options = options)
             2 -> ImageUtils.loadRedisImage(img.context, R.mipmap.menut3, imageView = img, rediens = 20,options = options)
@@ -30,10 +28,9 @@ class YueDuAdapter : BaseQuickAdapter<YueDuHome, BaseViewHolder>(R.layout.layout
 
         // Any opening bracket starts a new line and full-width brackets are normalised to ASCII
         // ones.
-        var cname = item.c_name.replace("(", "\n(").replace("（","\n(").replace("）", ")")
+        helper.setText(R.id.num, item.c_name.replace("(", "\n(").replace("（","\n(").replace("）", ")"))
 
 
-        helper.setText(R.id.num, cname)
 
     }
 }

@@ -651,16 +651,16 @@ class HomeFragment : BaseFragment(), OnRefreshListener {
             // the centres of those two tabs. This reads the tab at position + 1, so a non-zero
             // offset must only arrive while a next tab exists.
             if (op == position) {
-                val tab1 = mColumnContent.getChildAt(position + 1)
-                val itemLenght1 = tab1.measuredWidth
+                val nextTab = mColumnContent.getChildAt(position + 1)
+                val nextItemLenght = nextTab.measuredWidth
 
                 val value = mItemWidth / 2//指示器宽度
                 // The travel distance is the gap between the indicator's centred position under
                 // this tab and under the next one. Example with mItemWidth 270 (value 135), this
                 // tab 200 wide and the next 300 wide: (300-135)/2 + 135 + (200-135)/2 = 82 + 135 +
                 // 32 = 249 px at offset 1, scaled linearly by offect in between.
-                val value1 = ((itemLenght1 - value) / 2 + value + (itemLenght - value) / 2) * offect
-                width = getItemWidth(position) + (itemLenght - value) / 2 + value1.toInt()
+                val travel = ((nextItemLenght - value) / 2 + value + (itemLenght - value) / 2) * offect
+                width = getItemWidth(position) + (itemLenght - value) / 2 + travel.toInt()
                 indicateParams!!.setMargins(width, 0, 0, 0)
 
             } else {

@@ -70,7 +70,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
         // Items are routed by their string type, "1" to "7". Any other type is ignored, so new
         // menu entries from the server do nothing until a branch is added.
         adapter.setOnItemClickListener { _, _, position ->
-            when ((adapter.data[position] as MineData).type) {
+            when (adapter.data[position].type) {
                 "1" -> {//我的课程
                     context!!.startActivity<MineKeChengActivity>()
                 }
@@ -131,8 +131,7 @@ class MineFragment : BaseFragment(), OnRefreshListener {
 
     private fun callPhone(phone: String) {
         val intent = Intent(Intent.ACTION_CALL)
-        val data = Uri.parse("tel:$phone")
-        intent.data = data
+        intent.data = Uri.parse("tel:$phone")
         // Without CALL_PHONE the call is not placed. Permission is requested with code 123, and
         // this method returns without retrying.
         if (ActivityCompat.checkSelfPermission(

@@ -26,7 +26,7 @@ public class MediaPlayerUtil {
     public MediaPlayerUtil(Context mContext, MyPlayerListener mlistener) {
         this.mlistener = mlistener;
         this.mContext = mContext;
-        am = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
+        am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
 
@@ -49,7 +49,7 @@ public class MediaPlayerUtil {
 
         // Focus is requested after start() has already run, so playback begins even when the
         // request is refused; a grant only calls start() again.
-        int result = am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, am.AUDIOFOCUS_GAIN_TRANSIENT);
+        int result = am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mediaPlayer.start();
         }
@@ -135,7 +135,7 @@ public class MediaPlayerUtil {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
-            } else if (focusChange == 0) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_NONE) {
                 // 焦点状态为无
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();

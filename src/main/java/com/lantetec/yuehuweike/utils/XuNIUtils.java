@@ -20,7 +20,7 @@ public class XuNIUtils {
     /**
      * 获取虚拟按键高度（真实屏幕高度减去可用高度）
      */
-    public static int getVirtualBarHeight1(Context context) {
+    public static int getVirtualBarHeightByMetrics(Context context) {
         // If reflection fails, realWH holds zeros and the result is negative.
         int[] realWH = getAccurateScreenDpi(context);
         //当有虚拟按键的时候，高度需要把虚拟按键的高度加上
@@ -42,8 +42,8 @@ public class XuNIUtils {
         try {
             // Display.getRealMetrics is called by reflection, so any failure leaves both sizes at
             // 0 instead of throwing.
-            Class chdw = Class.forName("android.view.Display");
-            Method method = chdw.getMethod("getRealMetrics", new Class[]{DisplayMetrics.class});
+            Class displayClass = Class.forName("android.view.Display");
+            Method method = displayClass.getMethod("getRealMetrics", new Class[]{DisplayMetrics.class});
             method.invoke(dm, new Object[]{metrics});
 
             int screenWidth = metrics.widthPixels;
@@ -67,8 +67,7 @@ public class XuNIUtils {
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         // If the resource is not found, resourceId is 0 and getDimensionPixelSize throws
         // Resources.NotFoundException.
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 
@@ -128,7 +127,7 @@ public class XuNIUtils {
         boolean hasNavigationBar = true;
         // API 17 added Display.getRealSize; below that, the bar is assumed present only when the
         // device has neither a hardware menu key nor a hardware back key.
-        if (sdk >= 17) {
+        if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             WindowManager windowManager = ((Activity) context).getWindowManager();
             Display d = windowManager.getDefaultDisplay();
             Point realDisplaySize = new Point();
