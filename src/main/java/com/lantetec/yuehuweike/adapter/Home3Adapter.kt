@@ -26,7 +26,7 @@ class Home3Adapter(private val context: Context) : BaseQuickAdapter<TongLan, Bas
         ImageUtils.loadImage(
             context,
             item.x_image,
-            iv_book_img!!,
+            iv_book_img,
             requestOptions
         )
 

@@ -16,7 +16,7 @@ class Home5Adapter(private val context: Context) : BaseQuickAdapter<Home5, BaseV
         var requestOptions = RequestOptions()
         requestOptions = requestOptions.error(R.mipmap.ic_launcher)
 
-        ImageUtils.loadImage(context, item.banar, iv_book_img!!, requestOptions)
+        ImageUtils.loadImage(context, item.banar, iv_book_img, requestOptions)
 
         // Any duration of 60 or less is shown as 1 minute, never as 0.
         var sc = 1

@@ -23,7 +23,7 @@ class Home6Adapter(private val context: Context) : BaseQuickAdapter<Home6, BaseV
         helper.itemView.layoutParams = layoutParams
         requestOptions = requestOptions.error(R.mipmap.ic_launcher)
 
-        ImageUtils.loadImage(context, item.t_image, iv_book_img!!, requestOptions)
+        ImageUtils.loadImage(context, item.t_image, iv_book_img, requestOptions)
 
         helper.setText(R.id.title, item.title)
             .setText(R.id.base_order_table, item.cyrs)

@@ -23,7 +23,7 @@ class Home7Adapter(private val context: Context) : BaseQuickAdapter<Home7, BaseV
         // If loading fails, the launcher icon is shown in place of the image.
         requestOptions = requestOptions.error(R.mipmap.ic_launcher)
 
-        ImageUtils.loadImage(context, item.t_image, iv_book_img!!, requestOptions)
+        ImageUtils.loadImage(context, item.t_image, iv_book_img, requestOptions)
 
         helper.setText(R.id.title, item.t_name)
 

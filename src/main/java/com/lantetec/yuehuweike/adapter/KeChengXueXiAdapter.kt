@@ -18,7 +18,7 @@ class KeChengXueXiAdapter(private val context: Context) : BaseQuickAdapter<Home4
         requestOptions = requestOptions.error(R.mipmap.ic_launcher)
 
         // If loading fails, the launcher icon is shown instead of the cover image.
-        ImageUtils.loadImage(context, item.banar, iv_book_img!!, requestOptions)
+        ImageUtils.loadImage(context, item.banar, iv_book_img, requestOptions)
 
         // Only "0" and "1" are handled. For any other type, the icon and label are left untouched,
         // so a recycled row can still show the previous item's type.

@@ -43,9 +43,9 @@ class HomeNextFragment() : BaseFragment() {
 
         // Items with open == "1" go to ZhiLiaoQuActivity once storage write access is granted; any
         // other value, including null, goes to the contact page.
-        adapter.setOnItemClickListener { _, _, p ->
+        adapter.setOnItemClickListener { _, _, position ->
             //未开通时跳转客服页面
-            if(adapter.data[p].open=="1"){
+            if(adapter.data[position].open=="1"){
                 // 如果没有授权,申请授权
                 if (ContextCompat.checkSelfPermission(
                         context!!,
@@ -63,8 +63,8 @@ class HomeNextFragment() : BaseFragment() {
                 } else {
                     //打开资料页面
                     context!!.startActivity<ZhiLiaoQuActivity>(
-                        "fileUrl" to adapter.data[p].z_url,
-                        "fileName" to adapter.data[p].z_name
+                        "fileUrl" to adapter.data[position].z_url,
+                        "fileName" to adapter.data[position].z_name
                     )
                 }
             }else{
