@@ -84,23 +84,23 @@ class FuDaoListAdapter(val context: Context,private val listener: IsQuAnPingList
                     }
                     // Duration comes in milliseconds and is truncated to whole seconds, e.g. 30999
                     // ms gives 30, which still uses the short layout.
-                    val te=mediaPlayer.duration/1000
-                    item.time=te
+                    val seconds=mediaPlayer.duration/1000
+                    item.time=seconds
                     mediaPlayer.release()
                     // This runs after convert has returned. If the holder has been recycled for
                     // another item by then, it is left alone: that item's own bind set it up.
                     context.runOnUiThread {
                         if (data.getOrNull(helper.layoutPosition) != item) return@runOnUiThread
-                        if(te>30){
+                        if(seconds>30){
                             layout2.visibility=View.VISIBLE
-                            helper.setText(R.id.l2time,java.lang.String.valueOf(te))
+                            helper.setText(R.id.l2time,java.lang.String.valueOf(seconds))
                             layout2.setOnClickListener{//点击语音，播放录音
                                 playerPos=helper.layoutPosition
                                 inntPlayer(item.path,"2")
                             }
                         }else{
                             layout1.visibility=View.VISIBLE
-                            helper.setText(R.id.l1time,java.lang.String.valueOf(te))
+                            helper.setText(R.id.l1time,java.lang.String.valueOf(seconds))
                             layout1.setOnClickListener{//点击语音，播放录音
                                 playerPos=helper.layoutPosition
                                 inntPlayer(item.path,"1")

@@ -94,11 +94,11 @@ public class Home8Adapter extends RecyclerView.Adapter<Home8Adapter.ViewHolder> 
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_img);
-            title = (TextView) itemView.findViewById(R.id.title);
-            name = (TextView) itemView.findViewById(R.id.tv_library);
-            lp = (LinearLayout) itemView.findViewById(R.id.lp);
-            bj = (RelativeLayout) itemView.findViewById(R.id.beijing);
+            imageView = itemView.findViewById(R.id.iv_img);
+            title = itemView.findViewById(R.id.title);
+            name = itemView.findViewById(R.id.tv_library);
+            lp = itemView.findViewById(R.id.lp);
+            bj = itemView.findViewById(R.id.beijing);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,11 +24,11 @@ import org.jetbrains.anko.startActivity
 class HomeNextFragment() : BaseFragment() {
     // The category travels in the arguments, so Android can rebuild the page after a rotation or
     // a restart of the process.
-    constructor(d: ClassifyTitleData) : this() {
-        arguments = Bundle().apply { putSerializable("d", d) }
+    constructor(category: ClassifyTitleData) : this() {
+        arguments = Bundle().apply { putSerializable("d", category) }
     }
 
-    private val d: ClassifyTitleData
+    private val category: ClassifyTitleData
         get() = arguments!!.getSerializable("d") as ClassifyTitleData
 
     private val adapter by lazy {
@@ -73,12 +73,12 @@ class HomeNextFragment() : BaseFragment() {
                 RxToast.normal(getString(R.string.noQuanXianxz))
             }
         }
-        // The item list comes only from the category in the arguments, so d.list is shown as given.
-        adapter.setNewData(d.list)
+        // The item list comes only from the category in the arguments, so category.list is shown as given.
+        adapter.setNewData(category.list)
     }
 
     /**
-     * Left empty because all data arrives through d.
+     * Left empty because all data arrives through category.
      */
     override fun fetchData() {
     }
