@@ -24,11 +24,11 @@ import org.jetbrains.anko.startActivity
 class HomeNextFragment() : BaseFragment() {
     // The category travels in the arguments, so Android can rebuild the page after a rotation or
     // a restart of the process.
-    constructor(d: ClassifyTitleData) : this() {
-        arguments = Bundle().apply { putSerializable("d", d) }
+    constructor(category: ClassifyTitleData) : this() {
+        arguments = Bundle().apply { putSerializable("d", category) }
     }
 
-    private val d: ClassifyTitleData
+    private val category: ClassifyTitleData
         get() = arguments!!.getSerializable("d") as ClassifyTitleData
 
     private val adapter by lazy {
@@ -43,9 +43,9 @@ class HomeNextFragment() : BaseFragment() {
 
         // Items with open == "1" go to ZhiLiaoQuActivity once storage write access is granted; any
         // other value, including null, goes to the contact page.
-        adapter.setOnItemClickListener { _, _, p ->
+        adapter.setOnItemClickListener { _, _, position ->
             //未开通时跳转客服页面
-            if(adapter.data[p].open=="1"){
+            if(adapter.data[position].open=="1"){
                 // 如果没有授权,申请授权
                 if (ContextCompat.checkSelfPermission(
                         context!!,
@@ -63,8 +63,8 @@ class HomeNextFragment() : BaseFragment() {
                 } else {
                     //打开资料页面
                     context!!.startActivity<ZhiLiaoQuActivity>(
-                        "fileUrl" to adapter.data[p].z_url,
-                        "fileName" to adapter.data[p].z_name
+                        "fileUrl" to adapter.data[position].z_url,
+                        "fileName" to adapter.data[position].z_name
                     )
                 }
             }else{
@@ -73,12 +73,12 @@ class HomeNextFragment() : BaseFragment() {
                 RxToast.normal(getString(R.string.noQuanXianxz))
             }
         }
-        // The item list comes only from the category in the arguments, so d.list is shown as given.
-        adapter.setNewData(d.list)
+        // The item list comes only from the category in the arguments, so category.list is shown as given.
+        adapter.setNewData(category.list)
     }
 
     /**
-     * Left empty because all data arrives through d.
+     * Left empty because all data arrives through category.
      */
     override fun fetchData() {
     }
