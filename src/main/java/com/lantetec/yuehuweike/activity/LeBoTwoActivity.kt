@@ -81,7 +81,7 @@ class LeBoTwoActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             // Returns early when the activity has already been collected; the messages then have
             // nothing left to update.
-            val activity = mReference!!.get() ?: return
+            val activity = mReference.get() ?: return
             if (msg.what == MSG_CONNECT_SUCCESS) {
                 try {
                     if (msg.obj != null) {
@@ -98,7 +98,7 @@ class LeBoTwoActivity : BaseActivity() {
                         } else {
                             type = "IM"
                         }
-                        Toast.makeText(activity, type!! + "  " + info.getName() + "连接成功", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, type + "  " + info.getName() + "连接成功", Toast.LENGTH_SHORT).show()
                         // A successful connect replaces the target device, so later play or mirror
                         // calls go to the device that actually connected.
                         activity.mSelectInfo = info
@@ -314,7 +314,7 @@ class LeBoTwoActivity : BaseActivity() {
             if (mUiHandler != null) {
                 mUiHandler!!.post {
                     mirrorSwitchChange()
-                    RxToast.normal(text.toString())
+                    RxToast.normal(text)
                 }
 
             }
@@ -460,7 +460,7 @@ class LeBoTwoActivity : BaseActivity() {
         // the SDK; a step that would reach or pass the max is ignored.
         var progress = seekBar.progress + 8
 
-        if (progress < this@LeBoTwoActivity.findViewById<SeekBar>(R.id.seekbar_progress).max as Int) {
+        if (progress < this@LeBoTwoActivity.findViewById<SeekBar>(R.id.seekbar_progress).max) {
             this@LeBoTwoActivity.findViewById<SeekBar>(R.id.seekbar_progress).progress = progress
             LelinkSourceSDK.getInstance().seekTo(progress);
         }

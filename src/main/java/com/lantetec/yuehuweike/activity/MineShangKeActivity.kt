@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.jaeger.library.StatusBarUtil
 import com.lantetec.coteya.data.BaseResponse
-import com.lantetec.coteya.data.ShangKeJiLu
 import com.lantetec.coteya.data.ShangKeJiLuHome
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.adapter.ShangKeJiLuAdapter
@@ -57,7 +56,7 @@ class MineShangKeActivity :BaseActivity() ,OnRefreshLoadMoreListener {
         // The record type picks the detail screen: "0" dictation, "1" recitation, "2" reading, "3"
         // online tutoring, "4" course. Any other type ignores the tap.
         adapter.setOnItemClickListener { _, _, position ->
-            when ((adapter.data[position] as ShangKeJiLu).type) {
+            when (adapter.data[position].type) {
 
                 "0" -> {
                     startActivity<DicationDetailsActivity>("d_id" to adapter.data[position].c_id)

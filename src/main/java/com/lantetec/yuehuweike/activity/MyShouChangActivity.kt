@@ -93,7 +93,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
         // Tapping the item that is already checked does nothing. This avoids resetting the other
         // lists' visibility for no change.
         menuAdapter.setOnItemClickListener { adapter, view, position ->
-            if (!(menuAdapter.data[position] as ShouChangMenu).isCheck) {
+            if (!menuAdapter.data[position].isCheck) {
                 // type now follows the menu position, and delete, guanli, quanxuan and paging all
                 // act on the list for that position.
                 type = position.toString()
@@ -189,7 +189,7 @@ class MyShouChangActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
                 // Course items pass cou_type along with the id, so the detail screen can tell
                 // which course type it is showing.
-                context!!.startActivity<KeChengOneDetailsActivity>("id" to adapter3.data[position].c_id, "type" to adapter3.data[position].cou_type)
+                context.startActivity<KeChengOneDetailsActivity>("id" to adapter3.data[position].c_id, "type" to adapter3.data[position].cou_type)
 
             }
 

@@ -45,7 +45,7 @@ class TeacherActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recyclerView.layoutManager = GridLayoutManager(context, 2)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            startActivity<TeacherDetailsActivity>("id" to (adapter.data[position] as Teacher).id)
+            startActivity<TeacherDetailsActivity>("id" to adapter.data[position].id)
         }
         smart_refresh.setOnRefreshLoadMoreListener(this)
         smart_refresh.setEnableAutoLoadMore(true)

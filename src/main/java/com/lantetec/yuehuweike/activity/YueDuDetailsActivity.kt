@@ -68,7 +68,7 @@ class YueDuDetailsActivity : BaseActivity() {
                     // Checked after the login check; with no permission the dialog closes the
                     // screen whichever button is pressed.
                     if(UserUtils.isNotQuanXian(t.code)){
-                        NoQuanXianDialog(getContext()!!,getString(R.string.noQuanXian),object :OkBtnListeners{
+                        NoQuanXianDialog(getContext(),getString(R.string.noQuanXian),object :OkBtnListeners{
                             override fun ok() {
                                 startActivity<LianXiKeFuActivity>()
                                 finish()

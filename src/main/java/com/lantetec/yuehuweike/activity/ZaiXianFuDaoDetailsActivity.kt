@@ -71,7 +71,7 @@ class ZaiXianFuDaoDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     "name" to name, "img" to img, "id" to adapter1.data[i].id, "type" to "1"
                 )
             } else {
-                NoQuanXianDialog(getContext()!!, getString(R.string.noQuanXian),
+                NoQuanXianDialog(getContext(), getString(R.string.noQuanXian),
                     object :
                         OkBtnListeners {
                         override fun ok() {
@@ -89,7 +89,7 @@ class ZaiXianFuDaoDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     "name" to name, "img" to img, "id" to adapter2.data[i].id, "type" to "2"
                 )
             } else {
-                NoQuanXianDialog(getContext()!!, getString(R.string.noQuanXian),
+                NoQuanXianDialog(getContext(), getString(R.string.noQuanXian),
                     object :
                         OkBtnListeners {
                         override fun ok() {
@@ -128,7 +128,7 @@ class ZaiXianFuDaoDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                     // Without permission the page is unusable, so either dialog button closes this
                     // screen; "ok" first opens the customer-service screen.
                     if (UserUtils.isNotQuanXian(t.code)) {
-                        NoQuanXianDialog(getContext()!!, getString(R.string.noQuanXian),
+                        NoQuanXianDialog(getContext(), getString(R.string.noQuanXian),
                             object :
                                 OkBtnListeners {
                                 override fun ok() {

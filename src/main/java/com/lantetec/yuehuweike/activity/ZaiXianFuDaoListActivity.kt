@@ -159,7 +159,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<FuDaoLiaoTian>) {
@@ -198,7 +198,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<TingDong>) {
@@ -229,7 +229,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading();
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<FuDaoLiaoTian>) {
@@ -318,7 +318,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading();
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<String>) {
@@ -350,7 +350,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading();
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<String>) {
@@ -381,7 +381,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading();
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<XiaZaiZuoYe>) {
@@ -477,7 +477,7 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
 
                 override fun onSubscribe(d: Disposable) {
                     showLoading();
-                    (getDisposable()).add(d)
+                    getDisposable().add(d)
                 }
 
                 override fun onNext(t: BaseResponse<String>) {

@@ -58,7 +58,7 @@ class ZuoWenDetailsActivity : BaseActivity() {
                 override fun onNext(t: BaseResponse<ZuoWenDtl>) {
                     if (UserUtils.isNotLogin(t.code, this@ZuoWenDetailsActivity)) return
                     if (UserUtils.isNotQuanXian(t.code)) {
-                        NoQuanXianDialog(getContext()!!, getString(R.string.noQuanXian), object : OkBtnListeners {
+                        NoQuanXianDialog(getContext(), getString(R.string.noQuanXian), object : OkBtnListeners {
                             override fun ok() {
                                 startActivity<LianXiKeFuActivity>()
                                 finish()
