@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
 
     private fun initPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         }
     }
 
@@ -148,7 +148,7 @@ class MainActivity : BaseActivity() {
     }
 
 
-    private var alertDialog1: AlertDialog? = null
+    private var noticeDialog: AlertDialog? = null
     private var downloadDialog: DownloadDialog? = null
     private var url: String = ""
 
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity() {
             "gege",
             object : InstallUtils.DownloadCallBack() {
                 override fun onStart() {
-                    alertDialog1!!.dismiss()
+                    noticeDialog!!.dismiss()
                     //准备下载，初始化进度条
                     downloadDialog = DownloadDialog(this@MainActivity)
                     downloadDialog!!.show()
@@ -217,10 +217,10 @@ class MainActivity : BaseActivity() {
             builder.setNegativeButton("待会更新") { di, which -> di.dismiss() }
         }
         //设置不可取消
-        alertDialog1 = builder.create()
-        alertDialog1!!.setCancelable(false)
-        alertDialog1!!.show()
-        val dialogWindow = alertDialog1!!.window
+        noticeDialog = builder.create()
+        noticeDialog!!.setCancelable(false)
+        noticeDialog!!.show()
+        val dialogWindow = noticeDialog!!.window
         val m = context.windowManager
         val d = m.defaultDisplay // 获取屏幕宽、高度
         if (dialogWindow != null) {

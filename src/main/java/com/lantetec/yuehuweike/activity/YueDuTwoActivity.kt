@@ -11,7 +11,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lantetec.coteya.data.BaseResponse
 import com.lantetec.coteya.data.YueDuList
-import com.lantetec.coteya.data.YueDuTwo
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.adapter.YueDuTwoAdapter
 import com.lantetec.yuehuweike.base.BaseActivity
@@ -65,9 +64,9 @@ class YueDuTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int ->
-            startActivity<YueDuDetailsActivity>("id" to (this.adapter.data[position] as YueDuTwo).id, "title" to (this.adapter.data[position] as YueDuTwo).title)
+            startActivity<YueDuDetailsActivity>("id" to this.adapter.data[position].id, "title" to this.adapter.data[position].title)
         }
-        editTexts.setOnEditorActionListener(TextView.OnEditorActionListener { p0, actionId, _ ->
+        editTexts.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 page = 1
                 getData(order)
@@ -105,7 +104,7 @@ class YueDuTwoActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 if (t.code == 1) {
                     // Throws if the response carries no list; an empty list sets limit to 0, which
                     // ends paging.
-                    limit = t.data.data!!.size
+                    limit = t.data.data.size
                     // Page 1 replaces the list, so a new search or sort never mixes with old rows.
                     if (page == 1) {
                         adapter.setNewData(t.data.data)

@@ -41,12 +41,12 @@ class ZhiLiaoQuActivity : BaseActivity() {
         thread {
             HttpDownFileUtils.getInstance().downFileFromServiceToPublicDir(fileUrl, this, Environment.DIRECTORY_DOWNLOADS, fileName,
                 object : OnFileDownListener {
-                    override fun onFileDownStatus(status: Int, o: Any?, progress: Int, total: Long, currentProgress: Long) {
+                    override fun onFileDownStatus(status: Int, fileObj: Any?, progress: Int, total: Long, currentProgress: Long) {
                         runOnUiThread {
                             progressBar.progress = progress
                             // Status 1 brings the saved File.
                             if (status == 1) {
-                                file = o as File
+                                file = fileObj as File
                                 dakai(progressBar)
                             }
                         }

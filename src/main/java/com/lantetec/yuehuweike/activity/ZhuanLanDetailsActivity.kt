@@ -89,7 +89,7 @@ class ZhuanLanDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
         }else{
             recyclerViewMuLu.adapter = adapterMulu
             adapterMulu.setOnItemClickListener { adapter, view, i ->
-                context!!.startActivity<KeChengOneDetailsActivity>("id" to adapterMulu.data[i].id, "type" to adapterMulu.data[i].type)
+                context.startActivity<KeChengOneDetailsActivity>("id" to adapterMulu.data[i].id, "type" to adapterMulu.data[i].type)
             }
         }
         recyclerViewTuiJian.layoutManager = LinearLayoutManager(this)
@@ -157,12 +157,7 @@ class ZhuanLanDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                             // Fixed texts around num, for example 已学习 12 次 when x_count is "12".
                             sssssss.text = "已学习 "
                             tttttt.text = " 次"
-                            webView.let { it1 ->
-                                FuWenBenUtils.setHtml(
-                                    it1,
-                                    t.data.content
-                                )
-                            }
+                            FuWenBenUtils.setHtml(webView, t.data.content)
                             adapterMuluMianFei.setNewData(t.data.courses)
                             adapterTui.setNewData(t.data.tui)
                         } else {
@@ -208,12 +203,7 @@ class ZhuanLanDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
                             num.text = t.data.x_count
                             sssssss.text = "已学习 "
                             tttttt.text = " 次"
-                            webView.let { it1 ->
-                                FuWenBenUtils.setHtml(
-                                    it1,
-                                    t.data.content
-                                )
-                            }
+                            FuWenBenUtils.setHtml(webView, t.data.content)
                             adapterMulu.setNewData(t.data.courses)
                             adapterTui.setNewData(t.data.tui)
                         } else {

@@ -49,14 +49,13 @@ class ZhuanLanDetailsDaActivity : com.lantetec.yuehuweike.base.BaseActivity(), O
         // Opens on the first tab. Chenge also sets the matching tab in the pinned copy of the bar,
         // so both bars start in the same state.
         Chenge( jiesao, jiesaob, jiesaoxi, jiesaobxi, layout1)
-        var linearLayoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerViewMuLu).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerViewMuLu).layoutManager = LinearLayoutManager(context)
 
         findViewById<RecyclerView>(R.id.recyclerViewMuLu).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.recyclerViewMuLu).adapter = adapterMulu
         // Each contents row opens the lesson screen, passing both its id and its type.
         adapterMulu.setOnItemClickListener { _, _, position ->
-            context!!.startActivity<KeChengOneDetailsActivity>(
+            context.startActivity<KeChengOneDetailsActivity>(
                     "id" to adapterMulu.data[position].id,
                     "type" to adapterMulu.data[position].type
 

@@ -55,7 +55,7 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
             if(adapter.data[position].is_ping=="1") {
                 // The saved file is named after user_tmp_name up to its first dot. For example,
                 // "essay.docx" is saved as "essay"; a name with no dot is kept whole.
-                val i1=adapter.data[position].user_tmp_name.indexOf(".").takeIf { it >= 0 } ?: adapter.data[position].user_tmp_name.length
+                val nameEnd=adapter.data[position].user_tmp_name.indexOf(".").takeIf { it >= 0 } ?: adapter.data[position].user_tmp_name.length
                 val url=adapter.data[position].teacher_path
 
                 DonaLoadUtils.donwalod(this,url, object : DownloadListeners {
@@ -72,7 +72,7 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
                     override fun onError(exception: Throwable) {
 
                     }
-                },adapter.data[position].user_tmp_name.substring(0,i1))
+                },adapter.data[position].user_tmp_name.substring(0,nameEnd))
             }
             else{
                 RxToast.normal("老师未评价，暂时不能下载！！")
@@ -222,10 +222,10 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
         // The request code and result code are not checked here. Only a returned Uri that resolves
         // to a file path triggers an upload.
         if (data != null) {
-            val uri = data?.data
-            val photoPath1 = uri?.let { Uri2PathUtilNew.getRealPathFromUri(getContext(), it) }
-            if (photoPath1 != null) {
-                shangchuan(photoPath1)
+            val uri = data.data
+            val photoPath = uri?.let { Uri2PathUtilNew.getRealPathFromUri(getContext(), it) }
+            if (photoPath != null) {
+                shangchuan(photoPath)
             }
         }
     }
@@ -235,7 +235,7 @@ class ZuoWenJingPingActivity :BaseActivity(),OnRefreshLoadMoreListener{
         if(TakePhotoUtils.getFilePart(path,"file")!=null) {
             RetrofitClient.getInstance().api.zw_jp_add(
                 token = TakePhotoUtils.toRequestBodyOfText(getToken()),
-                teacher_id = TakePhotoUtils.toRequestBodyOfText(id_2 ?: ""),
+                teacher_id = TakePhotoUtils.toRequestBodyOfText(id_2),
                 file_name = TakePhotoUtils.toRequestBodyOfText(name),
                 file = TakePhotoUtils.getFilePart(path,"file")!!
             ).compose(RxScheduler.Obs_io_main()).subscribe(
