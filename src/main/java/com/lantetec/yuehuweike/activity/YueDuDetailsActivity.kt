@@ -41,7 +41,7 @@ class YueDuDetailsActivity : BaseActivity() {
     /**
      * Remains empty until the details request succeeds; a download tap before then passes "".
      */
-    private var URL1=""
+    private var fileUrl=""
 
     override fun initView() {
         id_2 = intent.getStringExtra("id")
@@ -89,7 +89,7 @@ class YueDuDetailsActivity : BaseActivity() {
                         shouchang.isSelected = t.data.user_collection != "0"
                         // Kept so the answer screen can show it without another request.
                         questions = t.data.questions
-                        URL1 = t.data.reading_file_url
+                        fileUrl = t.data.reading_file_url
                     } else {
                         RxToast.normal(t.msg)
                     }
@@ -144,7 +144,7 @@ class YueDuDetailsActivity : BaseActivity() {
     }
     fun xiazai(view: View) {
         // Download callbacks are empty, so this screen shows no progress or result of its own.
-        DonaLoadUtils.donwalod(this,URL1,object : DownloadListeners {
+        DonaLoadUtils.donwalod(this,fileUrl,object : DownloadListeners {
             override fun onError(exception: Throwable) {
 
             }

@@ -113,18 +113,18 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
                             imgLists.add(list)
                         }
                         val id = this@ZaiXianFuDaoListActivity.adapter.data[position].id
-                        val listsd = ArrayList<String>()
+                        val imgUrls = ArrayList<String>()
                         var postion:Int = 0
-                        var a=0;
-                        for (list1 in imgLists) {
-                            listsd.add(list1.path)
+                        var index=0;
+                        for (imgItem in imgLists) {
+                            imgUrls.add(imgItem.path)
                             // The tapped item is matched by id to find its index among the images;
                             // if no id matches, the viewer opens at the first image.
-                            if (list1.id == id)
-                                postion = a
-                            a++;
+                            if (imgItem.id == id)
+                                postion = index
+                            index++;
                         }
-                        PhotoViewer.setData(listsd)
+                        PhotoViewer.setData(imgUrls)
                             .setImgContainer(recyclerView)
                             .setOnPhotoViewerCreatedListener {
                             }
@@ -220,8 +220,8 @@ class ZaiXianFuDaoListActivity:BaseActivity(),OnRefreshLoadMoreListener {
     private fun getData() {
         // Type "1" always asks for page -1, the same request the poller makes, so in that mode
         // paging is off and the page counter has no effect on what is fetched.
-        val p = if (type == "1") -1 else page;
-        RetrofitClient.getInstance().api.fudao_hg(getToken(),id_2,p).compose(RxScheduler.Obs_io_main())
+        val requestPage = if (type == "1") -1 else page;
+        RetrofitClient.getInstance().api.fudao_hg(getToken(),id_2,requestPage).compose(RxScheduler.Obs_io_main())
             .subscribe(object : Observer<BaseResponse<FuDaoLiaoTian>> {
                 override fun onComplete() {
                     hideLoading();

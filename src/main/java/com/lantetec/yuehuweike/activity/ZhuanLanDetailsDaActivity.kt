@@ -15,8 +15,15 @@ import com.lantetec.coteya.data.DaZhuanLan
 import com.lantetec.yuehuweike.R
 import com.lantetec.yuehuweike.adapter.DaZhuanDetailTuiAdapter
 import com.lantetec.yuehuweike.adapter.XiaoZhuanLanDetailAdapter
+import com.lantetec.yuehuweike.base.BaseActivity
+import com.lantetec.yuehuweike.net.RetrofitClient
+import com.lantetec.yuehuweike.net.RxScheduler
+import com.lantetec.yuehuweike.utils.FuWenBenUtils
+import com.lantetec.yuehuweike.utils.ImageUtils
+import com.lantetec.yuehuweike.utils.UserUtils
 import com.lantetec.yuehuweike.view.ScaleTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.vondear.rxtool.view.RxToast
 
@@ -29,7 +36,7 @@ import org.jetbrains.anko.startActivity
  * Detail screen for one item, identified by the "id" string extra. A single request fills the
  * header, the description page, the contents list and the recommendation list.
  */
-class ZhuanLanDetailsDaActivity : com.lantetec.yuehuweike.base.BaseActivity(), OnRefreshLoadMoreListener {
+class ZhuanLanDetailsDaActivity : BaseActivity(), OnRefreshLoadMoreListener {
     override fun getLayoutId(): Int = R.layout.activity_zhuan_lan_details_da
     private var id_2 = ""
     override fun initView() {
@@ -123,8 +130,8 @@ class ZhuanLanDetailsDaActivity : com.lantetec.yuehuweike.base.BaseActivity(), O
 
     }
     fun getData() {
-        com.lantetec.yuehuweike.net.RetrofitClient.getInstance().api.app_Zhuandetaild(getToken(), id_2)
-                .compose(com.lantetec.yuehuweike.net.RxScheduler.Obs_io_main())
+        RetrofitClient.getInstance().api.app_Zhuandetaild(getToken(), id_2)
+                .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : Observer<BaseResponse<DaZhuanLan>> {
                     override fun onComplete() {
                         hideLoading()
@@ -140,11 +147,11 @@ class ZhuanLanDetailsDaActivity : com.lantetec.yuehuweike.base.BaseActivity(), O
                     override fun onNext(t: BaseResponse<DaZhuanLan>) {
                         // When the response code means the user is logged out, isNotLogin takes
                         // over and nothing on this screen is updated.
-                        if (com.lantetec.yuehuweike.utils.UserUtils.isNotLogin(t.code, context)) {
+                        if (UserUtils.isNotLogin(t.code, context)) {
                             return
                         }
                         if (t.code == 1) {
-                            com.lantetec.yuehuweike.utils.ImageUtils.loadImage(context, t.data.d_image, findViewById(R.id.img))
+                            ImageUtils.loadImage(context, t.data.d_image, findViewById(R.id.img))
                             findViewById<ScaleTextView>(R.id.j_name).text = t.data.x_name
                             findViewById<ScaleTextView>(R.id.content).text = t.data.desc
                             // Builds the count label from course_counts, for example 12 gives "共
@@ -155,7 +162,7 @@ class ZhuanLanDetailsDaActivity : com.lantetec.yuehuweike.base.BaseActivity(), O
                             // example "已学习 " + "35" + " 次".
                             findViewById<TextView>(R.id.yixuexi).text = "已学习 "
                             findViewById<TextView>(R.id.tttttt).text = " 次"
-                            com.lantetec.yuehuweike.utils.FuWenBenUtils.setHtml(findViewById(R.id.webView),t.data.content)
+                            FuWenBenUtils.setHtml(findViewById(R.id.webView),t.data.content)
                             // setNewData replaces the list contents rather than appending, so a
                             // refresh never duplicates rows.
                             adapterMulu.setNewData(t.data.courses)
@@ -174,11 +181,11 @@ class ZhuanLanDetailsDaActivity : com.lantetec.yuehuweike.base.BaseActivity(), O
                     }
                 })
     }
-    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         getData()
     }
 
-    override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
 
     }
     // Deselects every tab in both tab bars, then highlights the given tab and shows its page

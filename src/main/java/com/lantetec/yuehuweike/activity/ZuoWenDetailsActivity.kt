@@ -33,7 +33,7 @@ class ZuoWenDetailsActivity : BaseActivity() {
     private var title = ""
 
     /** Remains empty until the details request succeeds. */
-    private var URL1 = ""
+    private var fileUrl = ""
 
     override fun initView() {
         id_2 = intent.getStringExtra("id")
@@ -73,7 +73,7 @@ class ZuoWenDetailsActivity : BaseActivity() {
                     if (t.code == 1) {
                         FuWenBenUtils.setHtml(webView, t.data.composition_content)
                         shouchang.isSelected = t.data.user_collection != "0"
-                        URL1 = t.data.composition_file_url
+                        fileUrl = t.data.composition_file_url
                     } else {
                         RxToast.normal(t.msg)
                     }
@@ -97,7 +97,7 @@ class ZuoWenDetailsActivity : BaseActivity() {
 
     fun xiazai(view: View) {
         // DonaLoadUtils shows the loading view and the result toasts itself.
-        DonaLoadUtils.donwalod(this, URL1, object : DownloadListeners {
+        DonaLoadUtils.donwalod(this, fileUrl, object : DownloadListeners {
             override fun onError(exception: Throwable) {
             }
 
