@@ -39,9 +39,8 @@ class TeacherActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     override fun initView() {
         toolbarTitle.text = "名师推荐"
-        val id = intent.getStringExtra("id")
         // The id extra is the filter passed to every page request, so it is stored once here.
-        tp_id = id
+        tp_id = intent.getStringExtra("id")
         recyclerView.layoutManager = GridLayoutManager(context, 2)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
