@@ -76,9 +76,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer!!.prepareAsync()
                             activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                             // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                            activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared1(activity, i))
+                            activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityChapterSwitchPreparedListener(activity, i))
                             // 播放完成的时候调用该事件
-                            activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion2(activity))
+                            activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityChapterCompletionListener(activity))
                             activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                             // Returning here skips the second setup below, which would otherwise
                             // build yet another player.
@@ -94,9 +94,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.mediaPlayer!!.prepareAsync()
                     activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                    activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared3(activity, i))
+                    activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityChapterSwitchPreparedListener(activity, i))
                     // 播放完成的时候调用该事件
-                    activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion4(activity))
+                    activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityChapterCompletionListener(activity))
                     activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                 }
             } else if (activity.muluadapter.oldpos == -1) {
@@ -131,12 +131,12 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                             activity.mediaPlayer!!.setDataSource(activity.music)
                             activity.mediaPlayer!!.prepareAsync()
                             activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                            // The same setup as the first branch, but with the third pair of
-                            // listeners.
+                            // The same setup as the first branch, but with the listeners for a
+                            // first chapter.
                             // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                            activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared5(activity, i))
+                            activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityFirstChapterPreparedListener(activity, i))
                             // 播放完成的时候调用该事件
-                            activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion6(activity))
+                            activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityChapterCompletionListener(activity))
                             activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                             return
                         }
@@ -148,9 +148,9 @@ class KeChengDetailsActivityItemClickListener(private val activity: KeChengDetai
                     activity.mediaPlayer!!.prepareAsync()
                     activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     // 设置准备播放监听事件，当活动开始播放时，就会调用该事件
-                    activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityInitView5Prepared7(activity, i))
+                    activity.mediaPlayer!!.setOnPreparedListener(KeChengDetailsActivityFirstChapterPreparedListener(activity, i))
                     // 播放完成的时候调用该事件
-                    activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityInitView5Completion8(activity))
+                    activity.mediaPlayer!!.setOnCompletionListener(KeChengDetailsActivityChapterCompletionListener(activity))
                     activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                 }
             } else if (i == activity.muluadapter.oldpos && activity.muluadapter.oldpos != -1) {

@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 /**
  * Playback end resets the player state through initPlay.
  */
-internal class KeChengDetailsActivityInitView5Completion2 (private val activity: KeChengDetailsActivity) : MediaPlayer.OnCompletionListener {
+internal class KeChengDetailsActivityChapterCompletionListener (private val activity: KeChengDetailsActivity) : MediaPlayer.OnCompletionListener {
 
     override fun onCompletion(mp:MediaPlayer ) {
         activity.initPlay()

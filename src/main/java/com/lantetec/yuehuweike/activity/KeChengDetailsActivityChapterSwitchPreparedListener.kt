@@ -12,7 +12,7 @@ import com.lantetec.yuehuweike.view.ScaleTextView
  * Prepared listener for switching chapters: marks position as playing and clears the previous
  * chapter.
  */
-internal class KeChengDetailsActivityInitView5Prepared1 (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
+internal class KeChengDetailsActivityChapterSwitchPreparedListener (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
 
     override fun onPrepared(mp:MediaPlayer ) {
         // The player is ready: taps may act on it now, and its total time (milliseconds, also the

@@ -9,9 +9,9 @@ import com.lantetec.yuehuweike.utils.MyTimeUtils
 import com.lantetec.yuehuweike.view.ScaleTextView
 
 /**
- * Same as the other prepare handler: marks position as playing and clears the previous chapter.
+ * Prepared listener when no chapter played before, so no previous row is cleared.
  */
-internal class KeChengDetailsActivityInitView5Prepared3 (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
+internal class KeChengDetailsActivityFirstChapterPreparedListener (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
 
     override fun onPrepared(mp:MediaPlayer ) {
         // The player is ready: taps may act on it now, and its total time (milliseconds, also the
@@ -21,10 +21,9 @@ internal class KeChengDetailsActivityInitView5Prepared3 (private val activity: K
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
         activity.findViewById<ImageView>(R.id.player).isSelected = (true)
+
         activity.muluadapter.data[position].setPlay(true)
-        // Assumes oldpos is a valid index here; -1 would throw.
-        activity.muluadapter.data[activity.muluadapter.oldpos].setPlay(false)
-        activity.muluadapter.notifyItemChanged(activity.muluadapter.oldpos)
+        // chenge records position, so a later switch knows which row to clear.
         activity.muluadapter.chenge(position)
         activity.muluadapter.notifyItemChanged(position)
     }
