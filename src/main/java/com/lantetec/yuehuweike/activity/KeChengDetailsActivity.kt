@@ -62,8 +62,8 @@ import org.jetbrains.anko.startActivity
 class KeChengDetailsActivity : BaseActivity(),
     OnRefreshLoadMoreListener {
 
-    internal val muluadapter:KeChengMuLuAdapter by lazy(KeChengDetailsActivityMuluadapter2)
-    private val pinjiaadapter: KeChengMPingJiaAdapter by lazy(KeChengDetailsActivityPinjiaadapter2)
+    internal val muluadapter:KeChengMuLuAdapter by lazy(KeChengDetailsActivityMuluadapterFactory)
+    private val pinjiaadapter: KeChengMPingJiaAdapter by lazy(KeChengDetailsActivityPinjiaadapterFactory)
     private val tuijiansadapter: Home4Adapter by lazy { Home4Adapter(context!!) }
     private val tuijianyadapter: Home5Adapter by lazy { Home5Adapter(context!!) }
     private var mspeed = 1F

@@ -5,7 +5,7 @@ import com.lantetec.yuehuweike.adapter.KeChengMPingJiaAdapter
 /**
  * Factory that returns a fresh KeChengMPingJiaAdapter on every call.
  */
-object KeChengDetailsActivityPinjiaadapter2:()->KeChengMPingJiaAdapter {
+object KeChengDetailsActivityPinjiaadapterFactory:()->KeChengMPingJiaAdapter {
     override fun invoke(): KeChengMPingJiaAdapter {
         return KeChengMPingJiaAdapter()
     }

@@ -5,7 +5,7 @@ import com.lantetec.yuehuweike.adapter.KeChengMuLuAdapter
 /**
  * Factory that returns a fresh KeChengMuLuAdapter on every call.
  */
-object KeChengDetailsActivityMuluadapter2: () -> KeChengMuLuAdapter {
+object KeChengDetailsActivityMuluadapterFactory: () -> KeChengMuLuAdapter {
     override fun invoke(): KeChengMuLuAdapter {
         return KeChengMuLuAdapter()
     }
