@@ -1,6 +1,5 @@
 package com.lantetec.yuehuweike.activity
 
-import android.content.Context
 import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -42,8 +41,8 @@ class BeiSongActivity :BaseActivity(){
          if(  (adapter.data[position]as BeiSongHome).open=="1"){
              // Reads the item again through the activity's adapter, which is the same object as
              // the lambda's adapter parameter.
-             startActivity<BeiSongTwoActivity>("title" to  (this.adapter.data[position]as BeiSongHome).c_name,
-                 "class_id" to (this.adapter.data[position]as BeiSongHome).id)
+             startActivity<BeiSongTwoActivity>("title" to  this.adapter.data[position].c_name,
+                 "class_id" to this.adapter.data[position].id)
          }else{
              RxToast.normal("你没有权限查看！！")
          }
@@ -64,7 +63,7 @@ class BeiSongActivity :BaseActivity(){
                 override fun onNext(t: BaseResponse<ArrayList<BeiSongHome>>) {
                     // A not-logged-in code stops all handling here, so neither the list nor the
                     // error message is touched.
-                    if( UserUtils.isNotLogin(t.code,this@BeiSongActivity as Context)) return
+                    if( UserUtils.isNotLogin(t.code,this@BeiSongActivity)) return
                       // A code of 1 means success and replaces the whole list; any other code only
                       // shows the server message.
                       if(t.code==1){

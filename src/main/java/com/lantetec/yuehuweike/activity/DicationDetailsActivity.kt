@@ -259,8 +259,7 @@ class DicationDetailsActivity : BaseActivity() {
                             mediaPlayer!!.setDataSource(music)
                             mediaPlayer!!.setOnPreparedListener {
                                 preparedPlayer = it
-                                val timeNo = MyTimeUtils.getTimeNo(it.duration)
-                                zongshijian.text = timeNo
+                                zongshijian.text = MyTimeUtils.getTimeNo(it.duration)
                                 time.text = MyTimeUtils.getTime(it.duration)
                                 progressBar.max = it.duration
                             }
@@ -338,13 +337,13 @@ class DicationDetailsActivity : BaseActivity() {
                     // Playback speed is only adjustable from API 23. Below that, mspeed is shown
                     // in the UI but has no effect on the player. It is set only with the focus,
                     // since a non-zero speed starts a prepared player.
-                    if (Build.VERSION.SDK_INT >= 23 && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed);
                     }
 
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed);
                     }
                     val result = am!!.requestAudioFocus(
@@ -370,7 +369,7 @@ class DicationDetailsActivity : BaseActivity() {
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mediaPlayer!!.setOnPreparedListener {
                     preparedPlayer = it
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(mspeed);
                     }
                     val result = am!!.requestAudioFocus(
@@ -469,7 +468,7 @@ class DicationDetailsActivity : BaseActivity() {
                     mediaPlayer!!.stop()
                     player.isSelected = false
                 }
-            } else if (focusChange == 0) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_NONE) {
                 if (mediaPlayer!!.isPlaying()) { //判断是否正在播放
                     mediaPlayer!!.stop()
                     player.isSelected = false
@@ -483,9 +482,9 @@ class DicationDetailsActivity : BaseActivity() {
         // Skipped while the user is dragging the seek bar (isTuoDong), so the timer does not pull
         // the thumb out from under the finger.
         override fun handleMessage(msg: Message) {
-            val i = msg.data.getInt("currentPosition")
+            val currentPosition = msg.data.getInt("currentPosition")
             if (!isTuoDong) {
-                progressBar.progress = i
+                progressBar.progress = currentPosition
             }
         }
     }
@@ -495,7 +494,7 @@ class DicationDetailsActivity : BaseActivity() {
         mspeed = speed
         beishutxt.text = mspeed.toString()
         radioGroup.visibility = View.GONE
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mediaPlayer != null) {
                 if (mediaPlayer!!.isPlaying()) {
                     mediaPlayer!!.playbackParams = mediaPlayer!!.playbackParams.setSpeed(speed);

@@ -37,7 +37,7 @@ public class DictationActivity : BaseActivity() {
             if ((adapter.data[position]as TingHome).open == "1"){
                 // The category id is passed as "class_id", which DictationTwoActivity reads back
                 // as its classId.
-                startActivity<DictationTwoActivity>("class_id" to (this.adapter.data[position]as TingHome).id)
+                startActivity<DictationTwoActivity>("class_id" to this.adapter.data[position].id)
             }else{
                 RxToast.normal("你没有权限查看！！")
             }

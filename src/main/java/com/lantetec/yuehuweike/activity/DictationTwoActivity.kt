@@ -60,12 +60,12 @@ public class DictationTwoActivity : BaseActivity(), OnRefreshLoadMoreListener{
 
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
-            startActivity<DicationDetailsActivity>("d_id" to (this.adapter.data[position]as TingTwo).id)
+            startActivity<DicationDetailsActivity>("d_id" to this.adapter.data[position].id)
         }
         smart_refresh.setOnRefreshLoadMoreListener(this)
         editTexts.setOnEditorActionListener(object :TextView.OnEditorActionListener{
-            override fun onEditorAction(view : TextView?,  i: Int, event: KeyEvent?): Boolean {
-                if (i==EditorInfo.IME_ACTION_SEARCH){
+            override fun onEditorAction(view : TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                if (actionId==EditorInfo.IME_ACTION_SEARCH){
                     // A new search starts again from page 1 so its results replace the old list
                     // instead of appending.
                     page =1

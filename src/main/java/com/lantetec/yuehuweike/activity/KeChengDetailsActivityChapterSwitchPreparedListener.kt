@@ -21,7 +21,7 @@ internal class KeChengDetailsActivityChapterSwitchPreparedListener (private val 
         activity.findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
-        activity.findViewById<ImageView>(R.id.player).isSelected = (true)
+        activity.findViewById<ImageView>(R.id.player).isSelected = true
         activity.muluadapter.data[position].setPlay(true)
         // Assumes oldpos is a valid index here; -1 would throw.
         activity.muluadapter.data[activity.muluadapter.oldpos].setPlay(false)

@@ -20,7 +20,7 @@ internal class KeChengDetailsActivityFirstChapterPreparedListener (private val a
         activity.findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
-        activity.findViewById<ImageView>(R.id.player).isSelected = (true)
+        activity.findViewById<ImageView>(R.id.player).isSelected = true
 
         activity.muluadapter.data[position].setPlay(true)
         // chenge records position, so a later switch knows which row to clear.

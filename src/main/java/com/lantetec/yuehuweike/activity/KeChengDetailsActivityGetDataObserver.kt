@@ -76,10 +76,10 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                     // On refresh the video player is left as it is, so playback is not restarted.
                     activity.findViewById<MyVideoPlayer>(R.id.video_item_player).loadCoverImage(activity.img, -1)
                     activity.findViewById<MyVideoPlayer>(R.id.video_item_player).setUpLazy(t.data!!.j_video, true, null, null, t.data!!.j_name)
-                    activity.music = (t.data!!.j_video)
+                    activity.music = t.data!!.j_video
                 }
             } else {
-                activity.music = (t.data!!.j_audio)
+                activity.music = t.data!!.j_audio
                 // Audio URLs ending in ".mp4" skip the MediaPlayer setup entirely.
                 if (!activity.music.endsWith(".mp4")) {
                     if (!isrefh) {
@@ -88,8 +88,8 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                                 // A playing player is released before being replaced; so is a
                                 // paused one, below.
                                 activity.mediaPlayer!!.release()
-                                activity.mediaPlayer = (null)
-                                activity.mediaPlayer = (MediaPlayer())
+                                activity.mediaPlayer = null
+                                activity.mediaPlayer = MediaPlayer()
                                 activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                                 activity.mediaPlayer!!.setOnPreparedListener(MediaPlayer.OnPreparedListener { })
                                 activity.mediaPlayer!!.setOnCompletionListener(MediaPlayer.OnCompletionListener {
@@ -98,7 +98,7 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                                 )
                             } else {
                                 activity.mediaPlayer!!.release()
-                                activity.mediaPlayer = (null)
+                                activity.mediaPlayer = null
                                 activity.mediaPlayer = MediaPlayer()
                                 activity.mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                                 activity.mediaPlayer!!.setOnPreparedListener(MediaPlayer.OnPreparedListener { })
@@ -125,8 +125,7 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                             activity.preparedPlayer = mp
                             // duration is in milliseconds and also becomes the seek bar max, so
                             // progress maps one to one onto playback position.
-                            val timeNo = MyTimeUtils.getTimeNo(mp.duration)
-                            activity.findViewById<ScaleTextView>(R.id.zongshijian).text = (timeNo)
+                            activity.findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
                             activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
                         }
                         activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
@@ -134,16 +133,14 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                     }
                 }
             }
-            activity.zhangjieid = (t.data!!.id)
+            activity.zhangjieid = t.data!!.id
             activity.findViewById<TextView>(R.id.j_name).text = t.data!!.j_name
-            val t_image = t.data!!.t_image
-            val t_img = activity.findViewById<CircleImageView>(R.id.t_img)
-            ImageUtils.loadClircleImage(activity, t_image, t_img)
-            activity.findViewById<TextView>(R.id.t_name).text = (t.data!!.t_name)
-            activity.findViewById<TextView>(R.id.p_name).text = (t.data!!.p_name)
+            ImageUtils.loadClircleImage(activity, t.data!!.t_image, activity.findViewById<CircleImageView>(R.id.t_img))
+            activity.findViewById<TextView>(R.id.t_name).text = t.data!!.t_name
+            activity.findViewById<TextView>(R.id.p_name).text = t.data!!.p_name
             activity.findViewById<TextView>(R.id.jienum).text = "共  " + t.data!!.chapter_counts + "  节"
-            activity.findViewById<TextView>(R.id.num).text = (t.data!!.mem_counts)
-            activity.chapter_key = (t.data!!.chapter_key)
+            activity.findViewById<TextView>(R.id.num).text = t.data!!.mem_counts
+            activity.chapter_key = t.data!!.chapter_key
 
             val chapters = t.data!!.chapters
 
@@ -158,7 +155,7 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                 activity.findViewById<TextView>(R.id.shouchang).isSelected = true
             }
 
-            FuWenBenUtils.setHtml(activity.findViewById(R.id.webView) as WebView?, t.data!!.j_content)
+            FuWenBenUtils.setHtml(activity.findViewById<WebView>(R.id.webView), t.data!!.j_content)
             // setNewData comes last so the play flag set above is already in the list.
             activity.muluadapter.setNewData(chapters)
         } else {

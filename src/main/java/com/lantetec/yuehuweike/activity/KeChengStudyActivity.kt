@@ -52,8 +52,8 @@ class KeChengStudyActivity : BaseActivity(), OnRefreshLoadMoreListener {
             startActivity<KeChengOneDetailsActivity>("id" to adapter.getData()[position].id, "type" to adapter.getData()[position].type)
         }
         editTexts.setOnEditorActionListener(object : TextView.OnEditorActionListener{
-            override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
-                if (p1 == EditorInfo.IME_ACTION_SEARCH) {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search starts over from the first page so its results replace the list
                     // instead of being appended to the old query's rows.
                     page = 1
