@@ -62,13 +62,13 @@ class KeChengOneDetailsActivity : BaseActivity(), OnRefreshLoadMoreListener {
         recyclerViewMuLu.adapter = adapterMulu
         adapterMulu.setOnItemClickListener { adapter, view, position ->
             // Course type here maps to the chapter detail screen's type
-            var type_ = when (type) {
+            var chapterType = when (type) {
                 "0" -> "1"
                 "1" -> "2"
                 "2" -> ""
                 else -> ""
             }
-            startActivity<KeChengDetailsActivity>("id" to id_2, "type" to type_, "img" to banner, "chapter_id" to adapterMulu.data[position].id)
+            startActivity<KeChengDetailsActivity>("id" to id_2, "type" to chapterType, "img" to banner, "chapter_id" to adapterMulu.data[position].id)
         }
         // Type "0" uses the Home4 recommendation list and request; every other type uses Home5.
         // getTuijianData makes the same split, so each adapter only receives its own data type.
