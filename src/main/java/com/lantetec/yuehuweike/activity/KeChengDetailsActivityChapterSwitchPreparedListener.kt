@@ -12,7 +12,7 @@ import com.lantetec.yuehuweike.view.ScaleTextView
  * Prepared listener for switching chapters: marks position as playing and clears the previous
  * chapter.
  */
-internal class KeChengDetailsActivityInitView5Prepared1 (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
+internal class KeChengDetailsActivityChapterSwitchPreparedListener (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
 
     override fun onPrepared(mp:MediaPlayer ) {
         // The player is ready: taps may act on it now, and its total time (milliseconds, also the
@@ -21,7 +21,7 @@ internal class KeChengDetailsActivityInitView5Prepared1 (private val activity: K
         activity.findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
         activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
         activity.PlayerAndSpeed()
-        activity.findViewById<ImageView>(R.id.player).isSelected = (true)
+        activity.findViewById<ImageView>(R.id.player).isSelected = true
         activity.muluadapter.data[position].isPlay = true
         // Assumes oldpos is a valid index here; -1 would throw.
         activity.muluadapter.data[activity.muluadapter.oldpos].isPlay = false
