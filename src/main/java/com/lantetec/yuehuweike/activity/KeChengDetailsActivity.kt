@@ -369,9 +369,7 @@ class KeChengDetailsActivity : BaseActivity(),
             mediaPlayer!!.prepareAsync()
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer!!.setOnPreparedListener { mp ->
-                preparedPlayer = mp
-                findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
-                findViewById<SeekBar>(R.id.seckbar).max = mp.duration
+                onPlayerPrepared(mp)
                 if (canplay) {
                     PlayerAndSpeed()
                 }
@@ -453,6 +451,13 @@ class KeChengDetailsActivity : BaseActivity(),
     // A source that cannot be loaded is left unplayed; an error after it was prepared ends the
     // chapter as before.
     internal val loadErrorListener = MediaPlayer.OnErrorListener { mp, _, _ -> mp !== preparedPlayer }
+    // The player is ready: taps may act on it now, and its total time (milliseconds, also the
+    // seek bar max) is shown.
+    internal fun onPlayerPrepared(mp: MediaPlayer) {
+        preparedPlayer = mp
+        findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
+        findViewById<SeekBar>(R.id.seckbar).max = mp.duration
+    }
     internal var music = ""
     internal var img = ""
     private var isPause = true

@@ -2,11 +2,8 @@ package com.lantetec.yuehuweike.activity
 
 import android.media.MediaPlayer
 import android.widget.ImageView
-import android.widget.SeekBar
 
 import com.lantetec.yuehuweike.R
-import com.lantetec.yuehuweike.utils.MyTimeUtils
-import com.lantetec.yuehuweike.view.ScaleTextView
 
 /**
  * Prepared listener for switching chapters: marks position as playing and clears the previous
@@ -15,11 +12,8 @@ import com.lantetec.yuehuweike.view.ScaleTextView
 internal class KeChengDetailsActivityChapterSwitchPreparedListener (private val activity: KeChengDetailsActivity, private val position: Int) : MediaPlayer.OnPreparedListener{
 
     override fun onPrepared(mp:MediaPlayer ) {
-        // The player is ready: taps may act on it now, and its total time (milliseconds, also the
-        // seek bar max) is shown before playback starts.
-        activity.preparedPlayer = mp
-        activity.findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
-        activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
+        // Its total time is shown before playback starts.
+        activity.onPlayerPrepared(mp)
         activity.PlayerAndSpeed()
         activity.findViewById<ImageView>(R.id.player).isSelected = true
         activity.muluadapter.data[position].isPlay = true

@@ -5,7 +5,6 @@ import android.media.MediaPlayer
 import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
-import android.widget.SeekBar
 import android.widget.TextView
 
 import com.blankj.utilcode.util.LogUtils
@@ -16,10 +15,8 @@ import com.lantetec.yuehuweike.dialog.NoQuanXianDialog
 import com.lantetec.yuehuweike.listener.OkBtnListeners
 import com.lantetec.yuehuweike.utils.FuWenBenUtils
 import com.lantetec.yuehuweike.utils.ImageUtils
-import com.lantetec.yuehuweike.utils.MyTimeUtils
 import com.lantetec.yuehuweike.utils.UserUtils
 import com.lantetec.yuehuweike.view.MyVideoPlayer
-import com.lantetec.yuehuweike.view.ScaleTextView
 import com.vondear.rxtool.view.RxToast
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -121,13 +118,9 @@ internal class KeChengDetailsActivityGetDataObserver(private val activity: KeChe
                         // prepareAsync() buffers off the UI thread, so duration is read once the
                         // player is prepared. A source that cannot be loaded is left unplayed.
                         activity.mediaPlayer!!.setDataSource(activity.music)
-                        activity.mediaPlayer!!.setOnPreparedListener { mp ->
-                            activity.preparedPlayer = mp
-                            // duration is in milliseconds and also becomes the seek bar max, so
-                            // progress maps one to one onto playback position.
-                            activity.findViewById<ScaleTextView>(R.id.zongshijian).text = MyTimeUtils.getTimeNo(mp.duration)
-                            activity.findViewById<SeekBar>(R.id.seckbar).max = mp.duration
-                        }
+                        // duration is in milliseconds and also becomes the seek bar max, so
+                        // progress maps one to one onto playback position.
+                        activity.mediaPlayer!!.setOnPreparedListener { mp -> activity.onPlayerPrepared(mp) }
                         activity.mediaPlayer!!.setOnErrorListener(activity.loadErrorListener)
                         activity.mediaPlayer!!.prepareAsync()//开始缓冲
                     }
